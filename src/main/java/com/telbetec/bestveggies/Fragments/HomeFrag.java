@@ -26,7 +26,7 @@ import com.telbetec.bestveggies.Adapters.SlidingImageAdapter;
 import com.telbetec.bestveggies.AllProductsOfCategory;
 import com.telbetec.bestveggies.CartActivity;
 import com.telbetec.bestveggies.ImageViews.CirclePageIndicator;
-import com.telbetec.bestveggies.ItemsListActivity;
+import com.telbetec.bestveggies.AllProductsOfCategory.Utils2;
 import com.telbetec.bestveggies.JSON.JSONParser;
 import com.telbetec.bestveggies.POJO.AddToServerCart;
 import com.telbetec.bestveggies.POJO.ProductCategory;
@@ -138,7 +138,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    ItemsListActivity.Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
+                    Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
                 }
             }
         }
@@ -327,7 +327,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    ItemsListActivity.Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
+                    Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
                 }
             } else {
                 if (AllProductsOfCategory.addToCart.size() == 0) {
@@ -340,7 +340,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    ItemsListActivity.Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
+                    Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
                 }
             }
         }
@@ -747,7 +747,7 @@ public class HomeFrag extends Fragment {
                         // class.
                         icon = (LayerDrawable) fabCart.getDrawable();
 
-                        ItemsListActivity.Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
+                        Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
                     }
                 }
             }

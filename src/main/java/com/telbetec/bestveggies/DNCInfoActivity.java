@@ -1,0 +1,6 @@
+package com.telbetec.bestveggies;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class DNCInfoActivity extends AppCompatActivity {
+}

@@ -1,0 +1,7 @@
+package com.telbetec.bestveggies.Fragments;
+
+import android.app.Fragment;
+
+public class BulkFrag extends Fragment {
+
+}
