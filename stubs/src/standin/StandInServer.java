@@ -1,7 +1,7 @@
 /*
  * StandInServer: a STAND-IN for the app's JSON web service. The real service can't be had, so
  * this small JDK-only HTTP server answers every endpoint the app calls, in the shapes given by
- * shared/API.md and notes/NEW-ENDPOINTS.md.
+ * shared/API.md and, for the endpoints of the screens the first commit lacked, README.md.
  *
  * What it does: serves POST (or GET) /service/<Endpoint>; reads the parameters from the
  * form-encoded body (UTF-8), then the query string, then the request headers; checks the api key
