@@ -221,7 +221,7 @@ public class UpdateAddressActivity extends AppCompatActivity {
      */
     private void callUpdateService() {
         if (StaticValues.isNetworkAvailable(UpdateAddressActivity.this)) {
-            new UpdateAddress().execute();
+            submitAddress();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(UpdateAddressActivity.this);
             builder.setTitle("Network Problem");
@@ -251,6 +251,11 @@ public class UpdateAddressActivity extends AppCompatActivity {
             });
             alertDialog.show();
         }
+    }
+
+    /** Posts the form; NewAddressActivity posts it as a new address instead. */
+    void submitAddress() {
+        new UpdateAddress().execute();
     }
 
     /**

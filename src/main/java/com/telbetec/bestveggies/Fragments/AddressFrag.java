@@ -1,7 +1,246 @@
 package com.telbetec.bestveggies.Fragments;
 
 import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.telbetec.bestveggies.Adapters.AddressListAdapter;
+import com.telbetec.bestveggies.JSON.JSONParser;
+import com.telbetec.bestveggies.LoginActivity;
+import com.telbetec.bestveggies.NewAddressActivity;
+import com.telbetec.bestveggies.POJO.AddressDetails;
+import com.telbetec.bestveggies.R;
+import com.telbetec.bestveggies.StaticValues;
+import com.telbetec.bestveggies.UpdateAddressActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The signed-in customer's saved addresses (GetAddresses), the default one marked. A row opens
+ * UpdateAddressActivity with that address, Add New Address opens NewAddressActivity. Signed out,
+ * it shows a login prompt as OrderFrag does, in OrderFrag's layout.
+ */
 public class AddressFrag extends Fragment {
+    /** Set to "true" when an address was saved: the list reloads on the next resume. */
     public static String update;
+    ProgressDialog pdialog;
+    AlertDialog alertDialog;
+    ArrayList<AddressDetails> addressList = new ArrayList<AddressDetails>();
+    AddressListAdapter adapter;
+    ListView listAddress;
+    Button btnLogin, btnAdd;
+    ImageView ivNoAddress;
+    TextView tvNoAddress;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.address_fragment, container, false);
+        listAddress = (ListView) view.findViewById(R.id.List_Orders);
+        btnLogin = (Button) view.findViewById(R.id.Login_Jump_BTN);
+        btnAdd = (Button) view.findViewById(R.id.Add_Address_BTN);
+        ivNoAddress = (ImageView) view.findViewById(R.id.No_Orders_IV);
+        tvNoAddress = (TextView) view.findViewById(R.id.No_Orders_TV);
+        tvNoAddress.setText(R.string.no_address);
+        btnLogin.setVisibility(View.GONE);
+        ivNoAddress.setVisibility(View.GONE);
+        tvNoAddress.setVisibility(View.GONE);
+        adapter = new AddressListAdapter(getActivity(), addressList);
+        listAddress.setAdapter(adapter);
+        // This load shows any change saved before, so resume need not load again.
+        update = null;
+        if ("yes".equals(StaticValues.GetPreferences("LOGGED_IN", getActivity()))) {
+            callService();
+        } else {
+            btnAdd.setVisibility(View.GONE);
+            btnLogin.setVisibility(View.VISIBLE);
+            ivNoAddress.setVisibility(View.VISIBLE);
+            tvNoAddress.setVisibility(View.VISIBLE);
+        }
+        listAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                AddressDetails address = addressList.get(position);
+                Intent i = new Intent(getActivity(), UpdateAddressActivity.class);
+                i.putExtra("AddID", address.getId());
+                i.putExtra("Name", address.getName());
+                i.putExtra("Email", address.getEmail());
+                i.putExtra("Phone", address.getPhone());
+                i.putExtra("Address", address.getAddress());
+                i.putExtra("Landmark", address.getLandmark());
+                i.putExtra("Area", address.getAreaname());
+                i.putExtra("Pincode", address.getPincode());
+                startActivity(i);
+            }
+        });
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+            }
+        });
+        btnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tells NewAddressActivity it was not sent by checkout.
+                startActivity(new Intent(getActivity(), NewAddressActivity.class).putExtra("From", "Address"));
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if ("true".equals(update)) {
+            update = null;
+            callService();
+        }
+    }
+
+    private void callService() {
+        if (StaticValues.isNetworkAvailable(getActivity())) {
+            new GetAddresses().execute();
+        } else {
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+            alert.setTitle("Network Problem");
+            alert.setIcon(R.drawable.ic_no_internet);
+            alert.setMessage("Please check your Internet connection. Make sure you are connected to a WiFi network or have Mobile Data switched on.")
+                    .setCancelable(false)
+                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            callService();
+                        }
+                    })
+                    .setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
+                        }
+                    })
+                    .setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+            showDialog(alert);
+        }
+    }
+
+    /** The Server Error, Connection Timeout and Slow Connection dialogs: CANCEL, or try again. */
+    private void showRetryDialog(String title, String message, String retry) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        alert.setTitle(title);
+        alert.setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                })
+                .setNegativeButton(retry, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        callService();
+                    }
+                });
+        showDialog(alert);
+    }
+
+    private void showDialog(AlertDialog.Builder alert) {
+        alertDialog = alert.create();
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                int accent = ContextCompat.getColor(getActivity(), R.color.colorAccent);
+                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(accent);
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(accent);
+                alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(accent);
+            }
+        });
+        alertDialog.show();
+    }
+
+    /** Loads the addresses; "item" is one object or an array, "result" means none. */
+    public class GetAddresses extends AsyncTask<String, String, JSONObject> {
+        JSONParser jsonParser = new JSONParser();
+        String finalUrl = StaticValues.SERVICE_URL + "/GetAddresses";
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pdialog = new ProgressDialog(getActivity());
+            pdialog.setMessage("Please Wait...");
+            pdialog.setCancelable(false);
+            pdialog.setCanceledOnTouchOutside(false);
+            pdialog.setIndeterminate(false);
+            pdialog.show();
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            HashMap<String, String> params1 = new HashMap<>();
+            params1.put("UID", StaticValues.GetPreferences("CUST_ID", getActivity()));
+            params1.put("APIKEY", StaticValues.API_KEY);
+            return jsonParser.makeHttpRequest(finalUrl, "POST", params1);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject json) {
+            pdialog.dismiss();
+            if (JSONParser.resResult.equals("error")) {
+                showRetryDialog("Server Error", "Something went wrong, sorry for the inconvenience.", "RETRY");
+            } else if (JSONParser.resResult.equals("timeout")) {
+                showRetryDialog("Connection Timeout", "Make sure your phone is connected to Internet.", "TRY AGAIN");
+            } else if (JSONParser.resResult.equals("slow")) {
+                showRetryDialog("Slow Connection", "Make sure your phone is having Internet Access.", "TRY AGAIN");
+            } else if (json != null) {
+                addressList.clear();
+                try {
+                    JSONObject main = json.getJSONObject("addresses");
+                    JSONArray items = main.optJSONArray("item");
+                    if (items == null && main.has("item")) {
+                        items = new JSONArray().put(main.getJSONObject("item"));
+                    }
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        JSONObject item = items.getJSONObject(i);
+                        AddressDetails address = new AddressDetails();
+                        address.setId(item.getString("id"));
+                        address.setName(item.getString("name"));
+                        address.setEmail(item.getString("email"));
+                        address.setPhone(item.getString("phone"));
+                        address.setAddress(item.getString("address"));
+                        address.setLandmark(item.getString("landmark"));
+                        address.setAreaname(item.getString("AreaName"));
+                        address.setPincode(item.getString("postcode"));
+                        address.setIsDefault(item.getString("isdefault"));
+                        addressList.add(address);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
+                ivNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
+                tvNoAddress.setVisibility(addressList.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
 }

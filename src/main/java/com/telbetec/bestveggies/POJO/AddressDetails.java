@@ -2,7 +2,7 @@ package com.telbetec.bestveggies.POJO;
 
 /**
  * Holds one saved delivery address (GetAddresses). All values are kept as text, the default
- * flag too; nothing reads the id back, so it has a setter only.
+ * flag too.
  */
 public class AddressDetails {
     private String id;
@@ -14,6 +14,10 @@ public class AddressDetails {
     private String areaname;
     private String pincode;
     private String isDefault;
+
+    public String getId() {
+        return id;
+    }
 
     public void setId(String id) {
         this.id = id;
