@@ -80,6 +80,7 @@ public class CheckoutActivity extends AppCompatActivity {
         callService();
 
         //inflating ReviewOrderFragment First
+        i = 1;
         fragment = new ReviewOrderFragment();
         fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
