@@ -140,6 +140,12 @@ public class StandInServer {
         server.stop(0);
     }
 
+    /** The special instruction kept with a cart line (read by tests), or null for no such line. */
+    public synchronized String instruction(String cartId) {
+        CartLine l = cartLine(cartId);
+        return l == null ? null : l.instruction;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         StandInServer s = new StandInServer(port).start();
