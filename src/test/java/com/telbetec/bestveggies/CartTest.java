@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.telbetec.bestveggies.Fragments.HomeFrag.addToServerCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,25 +25,6 @@ public class CartTest extends ShopTestBase {
     static LayerDrawable cartIcon(AllProductsOfCategory category) {
         Toolbar toolbar = category.findViewById(R.id.toolbar);
         return (LayerDrawable) toolbar.getMenu().findItem(R.id.action_cart).getIcon();
-    }
-
-    /** The product row at this place once its first weight's price shows. */
-    static View priced(AllProductsOfCategory category, int position, String price) {
-        View row = row(category, position);
-        waitUntil("the price " + price, () -> text(row, R.id.Item_Price_TV).equals(price));
-        return row;
-    }
-
-    static boolean serverLines(String... quantities) {
-        if (addToServerCart.size() != quantities.length) {
-            return false;
-        }
-        for (int i = 0; i < quantities.length; i++) {
-            if (!addToServerCart.get(i).getProduct_qty().equals(quantities[i])) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Test
@@ -74,7 +54,7 @@ public class CartTest extends ShopTestBase {
         View spinach = priced(category, 0, "12");
         spinach.findViewById(R.id.Add_Item_IB).performClick();
         waitUntil("the merged line", () -> serverLines("1"));
-        assertEquals("5001", addToServerCart.get(0).getPrice_id());
+        assertEquals("5001", HomeFrag.addToServerCart.get(0).getPrice_id());
         assertEquals(1, badge(cartIcon(category)));
         spinach.findViewById(R.id.Add_Item_IB).performClick();
         waitUntil("the raised quantity", () -> serverLines("2"));

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.telbetec.bestveggies.Fragments.HomeFrag;
+
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +74,26 @@ public abstract class ShopTestBase extends StandInTestBase {
         list.scrollToPosition(position);
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The product row at this place once its first weight's price shows. */
+    static View priced(Activity list, int position, String price) {
+        View row = row(list, position);
+        waitUntil("the price " + price, () -> text(row, R.id.Item_Price_TV).equals(price));
+        return row;
+    }
+
+    /** Whether the app's copy of the server cart holds lines of just these quantities, in order. */
+    static boolean serverLines(String... quantities) {
+        if (HomeFrag.addToServerCart.size() != quantities.length) {
+            return false;
+        }
+        for (int i = 0; i < quantities.length; i++) {
+            if (!HomeFrag.addToServerCart.get(i).getProduct_qty().equals(quantities[i])) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static String text(View parent, int id) {
