@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class ShoppingTest extends ShopTestBase {
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(dashboard.isFinishing());
-        assertTrue(home2 == dashboard.getFragmentManager().findFragmentById(R.id.nav_contentframe));
+        assertSame(home2, dashboard.getFragmentManager().findFragmentById(R.id.nav_contentframe));
 
         dashboard.onBackPressed();
         dashboard.getFragmentManager().executePendingTransactions();
