@@ -165,15 +165,19 @@ public class CheckoutTest extends StandInTestBase {
     }
 
     /**
-     * The dashboard loads the server cart into HomeFrag.addToServerCart; then checkout opens with
-     * the intent the cart's Checkout sends (the cart screen itself can't draw its rows yet).
+     * The dashboard loads the server cart into HomeFrag.addToServerCart; its cart button opens the
+     * cart, whose Checkout opens checkout.
      */
     private ActivityController<CheckoutActivity> openCheckout(int cartLines) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavDashboardActivity.class).putExtra("FROM", "OLD");
-        Robolectric.buildActivity(NavDashboardActivity.class, intent).setup();
+        NavDashboardActivity dashboard = Robolectric.buildActivity(NavDashboardActivity.class, intent).setup().get();
         waitUntil("the server cart", () -> HomeFrag.addToServerCart.size() == cartLines);
+        dashboard.findViewById(R.id.Fab_View_Cart).performClick();
+        Intent cartIntent = shadowOf(dashboard).getNextStartedActivity();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, cartIntent).setup().get();
+        cart.findViewById(R.id.Checkout_BTN).performClick();
         ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)).setup();
+                shadowOf(cart).getNextStartedActivity()).setup();
         TextView payable = checkout.get().findViewById(R.id.text_Amount_Payable);
         waitUntil("the payable amount", () -> !payable.getText().toString().equals("0.00"));
         return checkout;
