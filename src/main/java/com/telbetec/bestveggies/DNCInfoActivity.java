@@ -1,37 +1,12 @@
 package com.telbetec.bestveggies;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.widget.TextView;
-
 /**
- * DNC (Do Not Call) information: a page of text from the string resources, with a toolbar whose
- * Up closes it.
+ * DNC (Do Not Call) information: HowToShopActivity's page of text with its own title and text.
  */
-public class DNCInfoActivity extends AppCompatActivity {
+public class DNCInfoActivity extends HowToShopActivity {
 
-    Toolbar mToolbar;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.text_page);
-
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.dnc_title);
-
-        ((TextView) findViewById(R.id.Page_Text_TV)).setText(R.string.dnc_text);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    {
+        title = R.string.dnc_title;
+        text = R.string.dnc_text;
     }
 }

@@ -8,10 +8,12 @@ import android.widget.TextView;
 
 /**
  * How to shop: a page of text from the string resources, with a toolbar whose Up closes it.
+ * DNCInfoActivity is this screen with another title and text.
  */
 public class HowToShopActivity extends AppCompatActivity {
 
     Toolbar mToolbar;
+    int title = R.string.how_title, text = R.string.how_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,9 +23,9 @@ public class HowToShopActivity extends AppCompatActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.how_title);
+        getSupportActionBar().setTitle(title);
 
-        ((TextView) findViewById(R.id.Page_Text_TV)).setText(R.string.how_text);
+        ((TextView) findViewById(R.id.Page_Text_TV)).setText(text);
     }
 
     @Override

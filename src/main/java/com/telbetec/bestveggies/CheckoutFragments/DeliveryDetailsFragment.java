@@ -2,13 +2,10 @@ package com.telbetec.bestveggies.CheckoutFragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +34,11 @@ public class DeliveryDetailsFragment extends Fragment {
     Button btnEdit, btnPlaceOrder;
 
     ProgressDialog pdialog;
-    AlertDialog alertDialog;
+    Runnable retry = new Runnable() {
+        public void run() {
+            callService();
+        }
+    };
 
     @Nullable
     @Override
@@ -91,67 +92,8 @@ public class DeliveryDetailsFragment extends Fragment {
         if (StaticValues.isNetworkAvailable(getActivity())) {
             new PlaceOrder().execute();
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.setTitle("Network Problem");
-            builder.setIcon(R.drawable.ic_no_internet);
-            builder.setMessage("Please check your Internet connection. Make sure you are connected to a WiFi network or have Mobile Data switched on.")
-                    .setCancelable(false)
-                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            callService();
-                        }
-                    })
-                    .setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int id) {
-                            startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
-                        }
-                    })
-                    .setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-            alertDialog = builder.create();
-            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                @Override
-                public void onShow(DialogInterface arg0) {
-                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                    alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                }
-            });
-            alertDialog.show();
+            StaticValues.showNetworkDialog(getActivity(), retry);
         }
-    }
-
-    /**
-     * The Server Error, Connection Timeout and Slow Connection dialogs: CANCEL closes the dialog,
-     * the other button tries again through callService.
-     */
-    private void showRetryDialog(String title, String message, String retry) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(title);
-        builder.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton(retry, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        callService();
-                    }
-                });
-        alertDialog = builder.create();
-        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            }
-        });
-        alertDialog.show();
     }
 
     // Background Async Task to place the order from the customer's server cart
@@ -164,12 +106,7 @@ public class DeliveryDetailsFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pdialog = new ProgressDialog(getActivity());
-            pdialog.setMessage("Please Wait...");
-            pdialog.setCancelable(false);
-            pdialog.setCanceledOnTouchOutside(false);
-            pdialog.setIndeterminate(false);
-            pdialog.show();
+            pdialog = StaticValues.showProgress(getActivity());
         }
 
         @Override
@@ -192,13 +129,8 @@ public class DeliveryDetailsFragment extends Fragment {
         protected void onPostExecute(JSONObject json) {
             pdialog.dismiss();
 
-            if (JSONParser.resResult.equals("error")) {
-                showRetryDialog("Server Error", "Something went wrong, sorry for the inconvenience.", "RETRY");
-            } else if (JSONParser.resResult.equals("timeout")) {
-                showRetryDialog("Connection Timeout", "Make sure your phone is connected to Internet.", "TRY AGAIN");
-            } else if (JSONParser.resResult.equals("slow")) {
-                showRetryDialog("Slow Connection", "Make sure your phone is having Internet Access.", "TRY AGAIN");
-            } else if (JSONParser.resResult.equals("success") && json != null) {
+            // This screen shows no dialog for "nofilefound" (HTTP 404): it stays as it was.
+            if (!JSONParser.resResult.equals("nofilefound") && !StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
                 try {
                     JSONObject objMain = json.getJSONObject("PlaceOrder");
                     if (objMain.has("success")) {

@@ -2,14 +2,10 @@ package com.telbetec.bestveggies.Fragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +40,11 @@ public class AddressFrag extends Fragment {
     /** Set to "true" when an address was saved: the list reloads on the next resume. */
     public static String update;
     ProgressDialog pdialog;
-    AlertDialog alertDialog;
+    Runnable retry = new Runnable() {
+        public void run() {
+            callService();
+        }
+    };
     ArrayList<AddressDetails> addressList = new ArrayList<AddressDetails>();
     AddressListAdapter adapter;
     ListView listAddress;
@@ -122,61 +122,8 @@ public class AddressFrag extends Fragment {
         if (StaticValues.isNetworkAvailable(getActivity())) {
             new GetAddresses().execute();
         } else {
-            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-            alert.setTitle("Network Problem");
-            alert.setIcon(R.drawable.ic_no_internet);
-            alert.setMessage("Please check your Internet connection. Make sure you are connected to a WiFi network or have Mobile Data switched on.")
-                    .setCancelable(false)
-                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            callService();
-                        }
-                    })
-                    .setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int id) {
-                            startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
-                        }
-                    })
-                    .setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-            showDialog(alert);
+            StaticValues.showNetworkDialog(getActivity(), retry);
         }
-    }
-
-    /** The Server Error, Connection Timeout and Slow Connection dialogs: CANCEL, or try again. */
-    private void showRetryDialog(String title, String message, String retry) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setTitle(title);
-        alert.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton(retry, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        callService();
-                    }
-                });
-        showDialog(alert);
-    }
-
-    private void showDialog(AlertDialog.Builder alert) {
-        alertDialog = alert.create();
-        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface dialog) {
-                int accent = ContextCompat.getColor(getActivity(), R.color.colorAccent);
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(accent);
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(accent);
-                alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(accent);
-            }
-        });
-        alertDialog.show();
     }
 
     /** Loads the addresses; "item" is one object or an array, "result" means none. */
@@ -187,12 +134,7 @@ public class AddressFrag extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pdialog = new ProgressDialog(getActivity());
-            pdialog.setMessage("Please Wait...");
-            pdialog.setCancelable(false);
-            pdialog.setCanceledOnTouchOutside(false);
-            pdialog.setIndeterminate(false);
-            pdialog.show();
+            pdialog = StaticValues.showProgress(getActivity());
         }
 
         @Override
@@ -206,13 +148,8 @@ public class AddressFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
             pdialog.dismiss();
-            if (JSONParser.resResult.equals("error")) {
-                showRetryDialog("Server Error", "Something went wrong, sorry for the inconvenience.", "RETRY");
-            } else if (JSONParser.resResult.equals("timeout")) {
-                showRetryDialog("Connection Timeout", "Make sure your phone is connected to Internet.", "TRY AGAIN");
-            } else if (JSONParser.resResult.equals("slow")) {
-                showRetryDialog("Slow Connection", "Make sure your phone is having Internet Access.", "TRY AGAIN");
-            } else if (json != null) {
+            // This screen shows no dialog for "nofilefound" (HTTP 404): the list stays as it was.
+            if (!JSONParser.resResult.equals("nofilefound") && !StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
                 addressList.clear();
                 try {
                     JSONObject main = json.getJSONObject("addresses");

@@ -2,14 +2,10 @@ package com.telbetec.bestveggies.Fragments;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +28,11 @@ import org.json.JSONObject;
  */
 public class WalletFrag extends Fragment {
     ProgressDialog pdialog;
-    AlertDialog alertDialog;
+    Runnable retry = new Runnable() {
+        public void run() {
+            callService();
+        }
+    };
     TextView tvMessage, tvBalance;
     Button btnLogin;
 
@@ -64,65 +64,8 @@ public class WalletFrag extends Fragment {
         if (StaticValues.isNetworkAvailable(getActivity())) {
             new GetWallet().execute();
         } else {
-            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-            alert.setTitle("Network Problem");
-            alert.setIcon(R.drawable.ic_no_internet);
-            alert.setMessage("Please check your Internet connection. Make sure you are connected to a WiFi network or have Mobile Data switched on.")
-                    .setCancelable(false)
-                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            callService();
-                        }
-                    })
-                    .setNegativeButton("SETTINGS", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int id) {
-                            startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
-                        }
-                    })
-                    .setNeutralButton("CANCEL", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
-            alertDialog = alert.create();
-            alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-                @Override
-                public void onShow(DialogInterface dialog) {
-                    alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                    alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                    alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                }
-            });
-            alertDialog.show();
+            StaticValues.showNetworkDialog(getActivity(), retry);
         }
-    }
-
-    /** The server error, timeout and slow connection dialogs: CANCEL closes, TRY AGAIN fetches again. */
-    private void showRetryDialog(String title, String message) {
-        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
-        alert.setTitle(title);
-        alert.setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton("CANCEL", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.dismiss();
-                    }
-                })
-                .setNegativeButton("TRY AGAIN", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        callService();
-                    }
-                });
-        alertDialog = alert.create();
-        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
-            @Override
-            public void onShow(DialogInterface dialog) {
-                alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
-            }
-        });
-        alertDialog.show();
     }
 
     /**
@@ -139,12 +82,7 @@ public class WalletFrag extends Fragment {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            pdialog = new ProgressDialog(getActivity());
-            pdialog.setMessage("Please Wait...");
-            pdialog.setCancelable(false);
-            pdialog.setCanceledOnTouchOutside(false);
-            pdialog.setIndeterminate(false);
-            pdialog.show();
+            pdialog = StaticValues.showProgress(getActivity());
         }
 
         @Override
@@ -172,15 +110,10 @@ public class WalletFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject walletObj) {
             pdialog.dismiss();
-            if (JSONParser.resResult.equals("error")) {
-                showRetryDialog("Server Error", "Something went wrong, sorry for the inconvenience.");
-            } else if (JSONParser.resResult.equals("nofilefound")) {
-                showRetryDialog("Server Error", "Server under maintenance, please try after some time, sorry for the inconvenience.");
-            } else if (JSONParser.resResult.equals("timeout")) {
-                showRetryDialog("Connection Timeout", "Make sure your phone is connected to Internet.");
-            } else if (JSONParser.resResult.equals("slow")) {
-                showRetryDialog("Slow Connection", "Make sure your phone is having Internet Access.");
-            } else if (JSONParser.resResult.equals("failed")) {
+            if (StaticValues.showRequestProblem(getActivity(), retry)) {
+                return;
+            }
+            if (JSONParser.resResult.equals("failed")) {
                 tvMessage.setText(refusal);
             } else if (JSONParser.resResult.equals("success") && walletObj != null) {
                 tvBalance.setText(walletObj.optString(TAG_BALANCE));
