@@ -129,8 +129,7 @@ public class DeliveryDetailsFragment extends Fragment {
         protected void onPostExecute(JSONObject json) {
             pdialog.dismiss();
 
-            // This screen shows no dialog for "nofilefound" (HTTP 404): it stays as it was.
-            if (!JSONParser.resResult.equals("nofilefound") && !StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
+            if (!StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
                 try {
                     JSONObject objMain = json.getJSONObject("PlaceOrder");
                     if (objMain.has("success")) {

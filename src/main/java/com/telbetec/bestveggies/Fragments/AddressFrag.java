@@ -148,8 +148,7 @@ public class AddressFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
             pdialog.dismiss();
-            // This screen shows no dialog for "nofilefound" (HTTP 404): the list stays as it was.
-            if (!JSONParser.resResult.equals("nofilefound") && !StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
+            if (!StaticValues.showRequestProblem(getActivity(), retry) && json != null) {
                 addressList.clear();
                 try {
                     JSONObject main = json.getJSONObject("addresses");
