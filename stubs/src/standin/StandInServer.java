@@ -595,7 +595,7 @@ public class StandInServer {
         List<Object> prices = new ArrayList<>();
         for (Price x : pr.prices) {
             prices.add(obj("text", x.text, "aprice", x.aprice, "dprice", x.dprice, "value", x.value,
-                    "unit", x.unit, "weight", x.weight));
+                    "unit", x.unit, "weight", weightInUnit(x)));
         }
         return obj("id", pr.id, "name", pr.name, "hindiname", pr.hindiName, "image", images + pr.image,
                 "oimage", images + pr.image, "about", pr.about, "benifits", pr.benifits, "howtouse", pr.howToUse,
@@ -610,13 +610,17 @@ public class StandInServer {
                 category = s.categoryValue;
             }
         }
-        boolean thousands = l.price.unit.equalsIgnoreCase("Kg") || l.price.unit.equals("L");
-        String weight = thousands ? num(Double.parseDouble(l.price.weight) / 1000) : l.price.weight;
         return obj("amount", num(Double.parseDouble(l.price.dprice) * l.quantity), "cartid", l.cartId,
                 "HIndititle", pr.hindiName, "Image", images + pr.image, "mastercategoryid", category,
                 "Price", l.price.dprice, "Priceid", l.price.value, "productid", pr.id,
                 "quantity", String.valueOf(l.quantity), "stock", pr.stock, "subcategoryid", sub,
-                "Title", pr.name, "Unit", l.price.unit, "Weight", weight);
+                "Title", pr.name, "Unit", l.price.unit, "Weight", weightInUnit(l.price));
+    }
+
+    /** The pack size in the price's own unit, as the app shows it next to the unit: 1000 g of a Kg pack is "1". */
+    private static String weightInUnit(Price price) {
+        boolean thousands = price.unit.equalsIgnoreCase("Kg") || price.unit.equals("L");
+        return thousands ? num(Double.parseDouble(price.weight) / 1000) : price.weight;
     }
 
     private Map<String, Object> addressJson(Address a) {

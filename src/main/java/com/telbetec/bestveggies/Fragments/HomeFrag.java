@@ -167,6 +167,9 @@ public class HomeFrag extends Fragment {
 
         if (StaticValues.isNetworkAvailable(getActivity())) {
 
+            // Both tasks append, and RETRY comes back here: start from empty lists.
+            ImagesArray.clear();
+            products.clear();
             new GetBanners().execute();
             new GetCategories().execute();
 
