@@ -161,7 +161,8 @@ public class AllProductsOfCategory extends AppCompatActivity {
                         product_progress.setVisibility(View.GONE);
                     }
                 }
-                if (pagenumber > index) {
+                // Once the last page has loaded, pagenumber equals the page count.
+                if (!isLoading && pagenumber >= index) {
                     product_progress.setVisibility(View.GONE);
                 }
 

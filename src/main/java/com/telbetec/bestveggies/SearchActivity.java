@@ -176,6 +176,17 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The rows show the cart counts they were built with; ProductDetailsActivity may have
+        // changed the cart meanwhile.
+        if (mainLinear.getChildCount() != 0) {
+            mainLinear.removeAllViews();
+            populateList();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The price list is static and would otherwise outlive this screen.

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.telbetec.bestveggies.Fragments.HomeFrag;
 import com.telbetec.bestveggies.POJO.AddToCart;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +122,18 @@ public class SearchAndDetailsTest extends ShopTestBase {
         assertEquals("Product Added", ShadowToast.getTextOfLatestToast());
         AddToCart line = AllProductsOfCategory.addToCart.get(0);
         assertEquals(List.of("5002", "1", "22.0"), List.of(line.getPrice_id(), line.getProduct_qty(), line.getProduct_total_price()));
+    }
+
+    @Test
+    public void searchRowsShowWhatTheDetailsScreenAddedOnReturn() {
+        SearchActivity search = openSearch(false);
+        search(search, "spin", 1).getChildAt(0).performClick();
+        ProductDetailsActivity details = follow(search, ProductDetailsActivity.class);
+        waitUntil("the price", () -> text(details.getWindow().getDecorView(), R.id.Sabji_Price_Details).equals("12"));
+        details.findViewById(R.id.Add_Item_IB).performClick();
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(search);
+        LinearLayout rows = search.findViewById(R.id.linear_scroll);
+        waitUntil("the row's count", () -> text(rows.getChildAt(0), R.id.Item_Qty_TV).equals("1"));
     }
 }

@@ -134,6 +134,8 @@ public class ShoppingTest extends ShopTestBase {
         list.scrollBy(0, 5000);
         waitUntil("the next page", () -> list.getAdapter().getItemCount() == 5);
         assertEquals("Cabbage", AllProductsOfCategory.allProductsLists.get(4).getProduct_name());
+        list.scrollBy(0, -100);
+        assertEquals(View.GONE, category.findViewById(R.id.product_progress).getVisibility());
 
         strip.getChildAt(1).findViewById(R.id.c_sub_cat_name).performClick();
         waitUntil("the other sub-category", () -> list.getAdapter().getItemCount() == 2
