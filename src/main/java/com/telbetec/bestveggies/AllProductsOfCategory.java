@@ -925,10 +925,10 @@ public class AllProductsOfCategory extends AppCompatActivity {
                 holder.item_gms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                        // Matches the label against the price rows of every loaded product, not
-                        // only this one. The last row with that label sets the shown price.
+                        // Shows the price of this product's row with the chosen label.
                         for (int i = 0; i < allProductsPricesLists.size(); i++) {
-                            if (parentView.getItemAtPosition(position).toString().equals(allProductsPricesLists.get(i).getWeight())) {
+                            if (parentView.getItemAtPosition(position).toString().equals(allProductsPricesLists.get(i).getWeight())
+                                    && holder.id.equals(allProductsPricesLists.get(i).getProduct_id())) {
                                 holder.item_price.setText(allProductsPricesLists.get(i).getSabji_price());
                             }
                         }
@@ -950,10 +950,11 @@ public class AllProductsOfCategory extends AppCompatActivity {
                 holder.item_gms.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-                        // Same label matching as for out-of-stock rows. The chosen label and its
-                        // price id are also kept in the activity fields pro_grams and price_id.
+                        // As for out-of-stock rows. The chosen label and its price id are also
+                        // kept in the activity fields pro_grams and price_id.
                         for (int i = 0; i < allProductsPricesLists.size(); i++) {
-                            if (parentView.getItemAtPosition(position).toString().equals(allProductsPricesLists.get(i).getWeight())) {
+                            if (parentView.getItemAtPosition(position).toString().equals(allProductsPricesLists.get(i).getWeight())
+                                    && holder.id.equals(allProductsPricesLists.get(i).getProduct_id())) {
                                 holder.item_price.setText(allProductsPricesLists.get(i).getSabji_price());
                                 pro_grams = parentView.getItemAtPosition(position).toString();
                                 price_id = allProductsPricesLists.get(i).getPrice_id();

@@ -202,11 +202,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                     if (FromAct.equals("Search")) {
                         for (int j = 0; j < SearchActivity.searchedProductsPricesLists.size(); j++) {
-                            // Every price row whose weight label equals the selected label writes
-                            // the price views, and a later match overwrites an earlier one. The
-                            // saving is market minus selling price as a float, e.g. 50 and 40 give
-                            // "10.0".
-                            if (parent.getItemAtPosition(position).toString().equals(SearchActivity.searchedProductsPricesLists.get(j).getWeight())) {
+                            // This product's price row with the selected label writes the price
+                            // views. The saving is market minus selling price as a float, e.g. 50
+                            // and 40 give "10.0".
+                            if (parent.getItemAtPosition(position).toString().equals(SearchActivity.searchedProductsPricesLists.get(j).getWeight())
+                                    && ID.equals(SearchActivity.searchedProductsPricesLists.get(j).getProduct_id())) {
                                 txtSabjiPrice.setText(SearchActivity.searchedProductsPricesLists.get(j).getSabji_price());
                                 txtMarketPrice.setText(SearchActivity.searchedProductsPricesLists.get(j).getMarket_price());
                                 // The market price is always drawn struck through. The flag is
@@ -285,7 +285,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // Category source: identical to the search branch, but reading
                         // AllProductsOfCategory.allProductsPricesLists.
                         for (int j = 0; j < AllProductsOfCategory.allProductsPricesLists.size(); j++) {
-                            if (parent.getItemAtPosition(position).toString().equals(AllProductsOfCategory.allProductsPricesLists.get(j).getWeight())) {
+                            if (parent.getItemAtPosition(position).toString().equals(AllProductsOfCategory.allProductsPricesLists.get(j).getWeight())
+                                    && ID.equals(AllProductsOfCategory.allProductsPricesLists.get(j).getProduct_id())) {
                                 txtSabjiPrice.setText(AllProductsOfCategory.allProductsPricesLists.get(j).getSabji_price());
                                 txtMarketPrice.setText(AllProductsOfCategory.allProductsPricesLists.get(j).getMarket_price());
                                 txtMarketPrice.setPaintFlags(txtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -1066,7 +1066,8 @@ public class SearchActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                             for (int i = 0; i < searchedProductsPricesLists.size(); i++) {
-                                if (parent.getItemAtPosition(position).toString().equals(searchedProductsPricesLists.get(i).getWeight())) {
+                                if (parent.getItemAtPosition(position).toString().equals(searchedProductsPricesLists.get(i).getWeight())
+                                        && product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
                                     item_price.setText(searchedProductsPricesLists.get(i).getSabji_price());
                                 }
@@ -1094,7 +1095,8 @@ public class SearchActivity extends AppCompatActivity {
                             // The price of the chosen weight label is shown. The add and remove
                             // buttons later read it back to identify the option.
                             for (int i = 0; i < searchedProductsPricesLists.size(); i++) {
-                                if (parent.getItemAtPosition(position).toString().equals(searchedProductsPricesLists.get(i).getWeight())) {
+                                if (parent.getItemAtPosition(position).toString().equals(searchedProductsPricesLists.get(i).getWeight())
+                                        && product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
                                     item_price.setText(searchedProductsPricesLists.get(i).getSabji_price());
                                 }

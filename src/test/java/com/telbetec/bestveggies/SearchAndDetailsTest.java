@@ -13,6 +13,7 @@ import com.telbetec.bestveggies.POJO.AddToCart;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -135,5 +136,29 @@ public class SearchAndDetailsTest extends ShopTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(search);
         LinearLayout rows = search.findViewById(R.id.linear_scroll);
         waitUntil("the row's count", () -> text(rows.getChildAt(0), R.id.Item_Qty_TV).equals("1"));
+    }
+
+    @Test
+    public void aLabelThatTwoProductsShareShowsEachItsOwnPriceAndAddsIt() {
+        // Spinach and, further down its sub-category, Coriander both come as "250 gm" (12 and 20).
+        ActivityController<NavDashboardActivity> dashboard = openDashboard(false);
+        AllProductsOfCategory category = openCategory(dashboard.get(), 0);
+        View spinach = priced(category, 0, "12");
+        spinach.findViewById(R.id.Add_Item_IB).performClick();
+        AddToCart line = AllProductsOfCategory.addToCart.get(0);
+        assertEquals(List.of("5001", "12.0"), List.of(line.getPrice_id(), line.getProduct_total_price()));
+
+        spinach.findViewById(R.id.ll_celect).performClick();
+        View details = follow(category, ProductDetailsActivity.class).getWindow().getDecorView();
+        waitUntil("the details' price", () -> text(details, R.id.Sabji_Price_Details).equals("12"));
+        assertEquals(List.of("15", "3.0"), shown(details, R.id.Market_Price_Details, R.id.Save_Price_Details));
+
+        shadowOf(dashboard.get()).clickMenuItem(R.id.action_search);
+        View row = search(follow(dashboard.get(), SearchActivity.class), "c", 6).getChildAt(0);
+        waitUntil("the search row's price", () -> text(row, R.id.Item_Price_TV).equals("12"));
+
+        dashboard.pause().resume();
+        dashboard.get().findViewById(R.id.Fab_View_Cart).performClick();
+        assertEquals("1 Items 12.0", CartTest.totals(follow(dashboard.get(), CartActivity.class)));
     }
 }
