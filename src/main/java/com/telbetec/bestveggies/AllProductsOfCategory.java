@@ -631,7 +631,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                 // update reads AllProductsOfCategory.temp.
                                 temp = qty + 1;
                                 holder.item_qty.setText(String.valueOf(temp));
-                                if(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this).equals("yes") == true) {
+                                if("yes".equals(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this)) == true) {
                                     // Logged-in taps go to the server. A line that already exists
                                     // for this product and price id gets its quantity updated;
                                     // otherwise a merge call adds it. The cart list itself changes
@@ -839,6 +839,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     int temp = qty - 1;
                                     holder.item_qty.setText(String.valueOf(temp));
                                     quant = holder.item_qty.getText().toString();
+                                    cartid = null;
                                     for (int l = 0; l < HomeFrag.addToServerCart.size(); l++) {
                                         if (pri_id != null && HomeFrag.addToServerCart.get(l).getPrice_id().equals(pri_id)) {
                                             cartid = HomeFrag.addToServerCart.get(l).getCart_id();
@@ -852,6 +853,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     qty = qty - 1;
                                     holder.item_qty.setText(String.valueOf(qty));
                                     if(HomeFrag.addToServerCart!=null){
+                                        cartid = null;
                                         for (int l = 0; l < HomeFrag.addToServerCart.size(); l++) {
                                             if (pri_id != null && HomeFrag.addToServerCart.get(l).getPrice_id().equals(pri_id)) {
                                                 cartid = HomeFrag.addToServerCart.get(l).getCart_id();
@@ -1231,12 +1233,17 @@ public class AllProductsOfCategory extends AppCompatActivity {
                             // Cleared just before the fetch because GetFromDBCart only appends.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the rows are bound again to the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -1292,12 +1299,17 @@ public class AllProductsOfCategory extends AppCompatActivity {
                             // Cleared just before the fetch because GetFromDBCart only appends.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the rows are bound again to the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mAdapter.notifyDataSetChanged();
         }
     }
     /**
@@ -1545,12 +1557,17 @@ public class AllProductsOfCategory extends AppCompatActivity {
                             // Cleared just before the fetch because GetFromDBCart only appends.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the rows are bound again to the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mAdapter.notifyDataSetChanged();
         }
 
     }
@@ -1611,6 +1628,11 @@ public class AllProductsOfCategory extends AppCompatActivity {
         protected void onPostExecute(JSONObject result) {
             pdialog.dismiss();
             if (JSONParser.resResult.equals("error") || JSONParser.resResult.equals("timeout") || JSONParser.resResult.equals("slow")) {
+                StaticValues.showRequestProblem(AllProductsOfCategory.this, new Runnable() {
+                    public void run() {
+                        new GetSubCategories().execute();
+                    }
+                });
             } else if (result != null) {
                     int i;
                     if (CategoryObjType.equals("object")) {
@@ -1679,19 +1701,24 @@ public class AllProductsOfCategory extends AppCompatActivity {
         public static final String TAG_UNIT= "unit";
         JSONParser jsonParser = new JSONParser();
         String finalUrl = StaticValues.SERVICE_URL + "/AllProducts";
+        // The sub-category and page asked for, taken when the task is made, because a tap on the
+        // strip changes both fields while a page is loading.
+        String subCatId = sub_cat_id;
+        int page = pagenumber;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // A dialog is built for every page but shown only for page 0. pdialog is one field
-            // shared by every task in this activity, so the latest onPreExecute decides which
-            // dialog a later dismiss() closes.
-            pdialog = new ProgressDialog(AllProductsOfCategory.this);
-            pdialog.setTitle("Loading");
-            pdialog.setMessage("Please Wait...");
-            pdialog.setCancelable(false);
-            pdialog.setCanceledOnTouchOutside(false);
-            pdialog.setIndeterminate(false);
+            // A dialog is built and shown only for page 0. pdialog is one field shared by every
+            // task in this activity, so a later page leaves a cart task's dialog in it.
+            if (pagenumber == 0) {
+                pdialog = new ProgressDialog(AllProductsOfCategory.this);
+                pdialog.setTitle("Loading");
+                pdialog.setMessage("Please Wait...");
+                pdialog.setCancelable(false);
+                pdialog.setCanceledOnTouchOutside(false);
+                pdialog.setIndeterminate(false);
+            }
             // Page 0 is a fresh load: the dialog is shown and both static lists are emptied. Later
             // pages append quietly, and the dismiss in onPostExecute is gated the same way.
             if (pagenumber == 0) {
@@ -1710,8 +1737,8 @@ public class AllProductsOfCategory extends AppCompatActivity {
                 params.put("APIKEY", StaticValues.API_KEY);
                 // Sends the selected sub-category and the page number as text; page 0 is the first
                 // page.
-                params.put("subcategoryid", sub_cat_id);
-                params.put("pagenumber", pagenumber + "");
+                params.put("subcategoryid", subCatId);
+                params.put("pagenumber", page + "");
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
                 if (json != null) {
@@ -1726,6 +1753,11 @@ public class AllProductsOfCategory extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject result) {
+            // A page of a sub-category left meanwhile, or one asked for again from page 0, is
+            // dropped.
+            if (page != pagenumber || !subCatId.equals(sub_cat_id)) {
+                return;
+            }
             if (pagenumber == 0) {
                 pdialog.dismiss();
             }

@@ -131,13 +131,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
         txtBenefits.setText(Benefits);
         txtHow.setText(How);
 
-        // The whole details card is hidden as soon as any of the sections is missing
-        if (!About.equals("null") && !Benefits.equals("null") && !How.equals("null")) {
+        // Each missing section is hidden, and the whole details card when all three are missing
+        if (!About.equals("null") || !Benefits.equals("null") || !How.equals("null")) {
             if (About.equals("null")) {
                 findViewById(R.id.ll_1).setVisibility(View.GONE);
-            } else if (Benefits.equals("null")) {
+            }
+            if (Benefits.equals("null")) {
                 findViewById(R.id.ll_2).setVisibility(View.GONE);
-            } else if (How.equals("null")) {
+            }
+            if (How.equals("null")) {
                 findViewById(R.id.ll_3).setVisibility(View.GONE);
             }
         } else {
@@ -503,7 +505,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             temp = q + 1;
                             item_qty.setText(String.valueOf(temp));
 
-                            if (StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this).equals("yes")) {
+                            if ("yes".equals(StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this))) {
                                 // An empty server cart goes straight to the merge call without a
                                 // duplicate check.
                                 if (HomeFrag.addToServerCart.size() != 0) {
@@ -807,7 +809,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             temp = q + 1;
                             item_qty.setText(String.valueOf(temp));
 
-                            if (StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this).equals("yes")) {
+                            if ("yes".equals(StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this))) {
                                 if (HomeFrag.addToServerCart.size() != 0) {
 
                                     // Variant price id through displayed price and product id.
@@ -1012,6 +1014,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             if (q > 1) {
                                 item_qty.setText(String.valueOf(q - 1));
                                 quant = item_qty.getText().toString();
+                                cartid = null;
                                 for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                                     if (priceId != null && HomeFrag.addToServerCart.get(i).getPrice_id().equals(priceId)) {
                                         cartid = HomeFrag.addToServerCart.get(i).getCart_id();
@@ -1024,6 +1027,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             if (q == 1) {
                                 item_qty.setText(String.valueOf(q - 1));
                                 if (HomeFrag.addToServerCart != null) {
+                                    cartid = null;
                                     for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                                         if (priceId != null && HomeFrag.addToServerCart.get(i).getPrice_id().equals(priceId)) {
                                             cartid = HomeFrag.addToServerCart.get(i).getCart_id();
@@ -1093,6 +1097,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             if (q > 1) {
                                 item_qty.setText(String.valueOf(q - 1));
                                 quant = item_qty.getText().toString();
+                                cartid = null;
                                 for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                                     if (priceId != null && HomeFrag.addToServerCart.get(i).getPrice_id().equals(priceId)) {
                                         cartid = HomeFrag.addToServerCart.get(i).getCart_id();
@@ -1104,6 +1109,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             if (q == 1) {
                                 item_qty.setText(String.valueOf(q - 1));
                                 if (HomeFrag.addToServerCart != null) {
+                                    cartid = null;
                                     for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                                         if (priceId != null && HomeFrag.addToServerCart.get(i).getPrice_id().equals(priceId)) {
                                             cartid = HomeFrag.addToServerCart.get(i).getCart_id();
@@ -1295,6 +1301,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     // only appends.
                                     HomeFrag.addToServerCart.clear();
                                     new GetFromDBCart().execute();
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1303,6 +1310,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the counter shows again what it
+            // showed before the tap.
+            pdialog.dismiss();
+            item_qty.setText(String.valueOf(q));
         }
 
     }
@@ -1416,6 +1427,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     // Cleared first, since the reload adds every line again.
                                     HomeFrag.addToServerCart.clear();
                                     new GetFromDBCart().execute();
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1424,6 +1436,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the counter shows again what it
+            // showed before the tap.
+            pdialog.dismiss();
+            item_qty.setText(String.valueOf(q));
         }
 
     }
@@ -1531,6 +1547,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     // linger.
                                     HomeFrag.addToServerCart.clear();
                                     new GetFromDBCart().execute();
+                                    return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -1539,6 +1556,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
+            // Without a reload, the dialog closes here and the counter shows again what it
+            // showed before the tap.
+            pdialog.dismiss();
+            item_qty.setText(String.valueOf(q));
         }
 
     }

@@ -940,6 +940,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                     // The server line is matched by price id alone, and the last
                                     // match wins.
+                                    cartid = null;
                                     for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
                                         if (allProductsPriceId != null) {
@@ -961,6 +962,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                     if (HomeFrag.addToServerCart != null) {
 
+                                        cartid = null;
                                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
                                             if (allProductsPriceId != null) {
@@ -1631,6 +1633,7 @@ public class SearchActivity extends AppCompatActivity {
                             // otherwise appear twice.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
 
@@ -1638,6 +1641,12 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
+
+            // Without a reload, the dialog closes here and the rows are built again from the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mainLinear.removeAllViews();
+            populateList();
         }
     }
 
@@ -1712,6 +1721,7 @@ public class SearchActivity extends AppCompatActivity {
                             // Cleared first because GetFromDBCart only appends.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
 
@@ -1719,6 +1729,12 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
+
+            // Without a reload, the dialog closes here and the rows are built again from the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mainLinear.removeAllViews();
+            populateList();
         }
     }
 
@@ -1792,6 +1808,7 @@ public class SearchActivity extends AppCompatActivity {
                             // Cleared first because GetFromDBCart only appends.
                             HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
                         }
                     } catch (JSONException e) {
 
@@ -1799,6 +1816,12 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
+
+            // Without a reload, the dialog closes here and the rows are built again from the
+            // unchanged server cart.
+            pdialog.dismiss();
+            mainLinear.removeAllViews();
+            populateList();
         }
     }
 

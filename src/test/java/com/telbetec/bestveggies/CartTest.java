@@ -67,6 +67,25 @@ public class CartTest extends ShopTestBase {
         assertTrue(AllProductsOfCategory.addToCart.isEmpty());
     }
 
+    @Test
+    public void aListChangeTheServerMissesClosesTheDialogAndTheRowShowsTheCartAgain() {
+        AllProductsOfCategory category = openCategory(openDashboard(true).get(), 0);
+        priced(category, 0, "12").findViewById(R.id.Add_Item_IB).performClick();
+        waitUntil("the merged line", () -> serverLines("1"));
+        server.stop();
+        // An update (+), a delete (-) and a merge (+ on another product), each unanswered.
+        int[][] taps = {{0, R.id.Add_Item_IB}, {0, R.id.Remove_Item_IB}, {1, R.id.Add_Item_IB}};
+        String[] counts = {"1", "1", "0"};
+        for (int i = 0; i < taps.length; i++) {
+            int[] tap = taps[i];
+            String count = counts[i];
+            priced(category, tap[0], tap[0] == 0 ? "12" : "10").findViewById(tap[1]).performClick();
+            waitUntil("the row's count " + count, () -> !ShadowDialog.getLatestDialog().isShowing()
+                    && text(row(category, tap[0]), R.id.Item_Qty_TV).equals(count));
+        }
+        assertTrue(serverLines("1"));
+    }
+
     /** Adds two of Spinach and one of Fenugreek from Vegetables, returns to home and taps the cart button. */
     static CartActivity fillCartAndOpenIt(ActivityController<NavDashboardActivity> dashboard, boolean signedIn) {
         AllProductsOfCategory category = openCategory(dashboard.get(), 0);

@@ -14,6 +14,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -160,5 +161,24 @@ public class SearchAndDetailsTest extends ShopTestBase {
         dashboard.pause().resume();
         dashboard.get().findViewById(R.id.Fab_View_Cart).performClick();
         assertEquals("1 Items 12.0", CartTest.totals(follow(dashboard.get(), CartActivity.class)));
+    }
+
+    @Test
+    public void anAddTheServerMissesClosesTheDialogAndShowsTheCountAgainInSearchAndDetails() {
+        SearchActivity search = openSearch(true);
+        LinearLayout rows = search(search, "spin", 1);
+        waitUntil("the row's price", () -> text(rows.getChildAt(0), R.id.Item_Price_TV).equals("12"));
+        rows.getChildAt(0).performClick();
+        ProductDetailsActivity details = follow(search, ProductDetailsActivity.class);
+        View screen = details.getWindow().getDecorView();
+        waitUntil("the details' price", () -> text(screen, R.id.Sabji_Price_Details).equals("12"));
+        server.stop();
+
+        rows.getChildAt(0).findViewById(R.id.Add_Item_IB).performClick();
+        waitUntil("the search row's count", () -> !ShadowDialog.getLatestDialog().isShowing()
+                && text(rows.getChildAt(0), R.id.Item_Qty_TV).equals("0"));
+        details.findViewById(R.id.Add_Item_IB).performClick();
+        waitUntil("the details' count", () -> !ShadowDialog.getLatestDialog().isShowing()
+                && text(screen, R.id.Item_Qty_TV).equals("0"));
     }
 }

@@ -18,7 +18,10 @@ import com.telbetec.bestveggies.ImageViews.CirclePageIndicator;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +142,22 @@ public class ShoppingTest extends ShopTestBase {
 
         strip.getChildAt(1).findViewById(R.id.c_sub_cat_name).performClick();
         waitUntil("the other sub-category", () -> list.getAdapter().getItemCount() == 2
+                && AllProductsOfCategory.allProductsLists.get(0).getProduct_name().equals("Potato"));
+    }
+
+    @Test
+    public void aSubCategoryTappedWhileAFurtherPageLoadsShowsItsOwnProductsAlone() throws Exception {
+        server.stop();
+        server = new StandInServer(0, Paths.get("src/test/resources/standin/three-pages.txt")).start();
+        StaticValues.SERVICE_URL = "http://localhost:" + server.port() + "/service";
+        AllProductsOfCategory category = openCategory(openDashboard(false).get(), 0);
+        RecyclerView list = category.findViewById(R.id.linear_scroll);
+        // The second page follows the first at once; the third waits for a scroll.
+        waitUntil("two pages", () -> list.getAdapter().getItemCount() == 8);
+        list.scrollBy(0, 5000);
+        LinearLayout strip = category.findViewById(R.id.horizontal_scroll);
+        strip.getChildAt(1).findViewById(R.id.c_sub_cat_name).performClick();
+        waitUntil("the other sub-category alone", () -> list.getAdapter().getItemCount() == 1
                 && AllProductsOfCategory.allProductsLists.get(0).getProduct_name().equals("Potato"));
     }
 }
