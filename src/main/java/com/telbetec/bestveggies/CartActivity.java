@@ -80,9 +80,9 @@ public class CartActivity extends AppCompatActivity {
     Button btnShopping;
 
     /**
-     * Created and shown by UpdateDBCartQuantity and RemoveFromDBCart, and dismissed only by
-     * GetFromDBCart. It therefore stays on screen whenever the first task ends without starting
-     * that reload, and the user cannot cancel it.
+     * Created and shown by UpdateDBCartQuantity and RemoveFromDBCart, and dismissed by the
+     * GetFromDBCart reload they start, or by notUpdated when the server did not take the change.
+     * The user cannot cancel it.
      */
     ProgressDialog pdialog;
     AlertDialog alertDialog;
@@ -333,13 +333,10 @@ public class CartActivity extends AppCompatActivity {
         protected void onPostExecute(JSONObject jsonChild) {
 
             // JSONParser.resResult is read as the status of the last request. For these three
-            // values the task stops here without reloading the cart.
+            // values the task does not reload the cart.
             if (JSONParser.resResult.equals("error")) {
-                return;
             }else if (JSONParser.resResult.equals("timeout")) {
-                return;
             }else if (JSONParser.resResult.equals("slow")) {
-                return;
             }else{
 
                 if(jsonChild !=null){
@@ -352,10 +349,9 @@ public class CartActivity extends AppCompatActivity {
                         {
 
 
-                            // The list is cleared before the reload because GetFromDBCart only
-                            // appends to it. Without this step every row would appear twice.
-                            HomeFrag.addToServerCart.clear();
+                            // The reload dismisses pdialog and redraws the rows.
                             new GetFromDBCart().execute();
+                            return;
 
                         }
 
@@ -365,6 +361,7 @@ public class CartActivity extends AppCompatActivity {
 
                 }
             }
+            notUpdated();
         }
     }
 
@@ -417,11 +414,8 @@ public class CartActivity extends AppCompatActivity {
         protected void onPostExecute(JSONObject jsonChild) {
 
             if (JSONParser.resResult.equals("error")) {
-                return;
             }else if (JSONParser.resResult.equals("timeout")) {
-                return;
             }else if (JSONParser.resResult.equals("slow")) {
-                return;
             }else{
 
                 if(jsonChild !=null){
@@ -433,10 +427,8 @@ public class CartActivity extends AppCompatActivity {
                         {
 
 
-                            // Cleared for the same reason as after a quantity update, because the
-                            // reload only appends.
-                            HomeFrag.addToServerCart.clear();
                             new GetFromDBCart().execute();
+                            return;
 
                         }
 
@@ -446,11 +438,12 @@ public class CartActivity extends AppCompatActivity {
 
                 }
             }
+            notUpdated();
         }
     }
 
     /**
-     * Fetches the customer's server cart, appends it to HomeFrag.addToServerCart and redraws. It
+     * Fetches the customer's server cart, puts it in HomeFrag.addToServerCart and redraws. It
      * shows no progress dialog of its own but dismisses pdialog, so it must only be started after
      * a task whose onPreExecute has created that dialog.
      */
@@ -579,6 +572,9 @@ public class CartActivity extends AppCompatActivity {
             }else{
 
                 if(jsonChild !=null){
+                    // Cleared only now that there is a reply, because the parse below only
+                    // appends; until then the list keeps matching the rows on screen.
+                    HomeFrag.addToServerCart.clear();
                     try{
 
                         JSONObject mainObject = jsonChild.getJSONObject(TAG_MAIN);
@@ -659,13 +655,23 @@ public class CartActivity extends AppCompatActivity {
 
                 }else{
 
-                    // With no response the screen is not redrawn, even though the caller has
-                    // already cleared the list.
+                    // With no response the list and the rows stay as they were.
                     return;
 
                 }
             }
         }
+    }
+
+    /**
+     * After an update or delete that the server did not take: closes the progress dialog, redraws
+     * the rows from the list (so a row no longer shows the quantity its click asked for) and says
+     * so.
+     */
+    private void notUpdated() {
+        pdialog.dismiss();
+        populateServerViews();
+        Toast.makeText(getApplicationContext(), "Sorry! Cart was not updated", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -731,10 +737,12 @@ public class CartActivity extends AppCompatActivity {
                 remove_product.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        cartid = null;
                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
                             // The cart id is looked up by price id. If several rows match, the
-                            // last one wins; if none does, cartid keeps its previous value.
+                            // last one wins; if none does, no cart id is sent and the server
+                            // refuses the request.
                             if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(price_id)) {
                                 cartid = HomeFrag.addToServerCart.get(i).getCart_id();
 
@@ -850,6 +858,7 @@ public class CartActivity extends AppCompatActivity {
                                 item_qty.setText(String.valueOf(temp));
                                 quant = item_qty.getText().toString();
 
+                                cartid = null;
                                 for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
                                     if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(price_id)) {
@@ -871,6 +880,7 @@ public class CartActivity extends AppCompatActivity {
                             temp = count - 1;
                             item_qty.setText(String.valueOf(temp));
                             quant = item_qty.getText().toString();
+                            cartid = null;
                             for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
                                 if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(price_id)) {
@@ -884,6 +894,7 @@ public class CartActivity extends AppCompatActivity {
                         // and the one above are exclusive because count does not change between
                         // them.
                         if (count == 1) {
+                            cartid = null;
                             for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
                                 if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(price_id)) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telbetec.bestveggies.Fragments.HomeFrag;
+import com.telbetec.bestveggies.JSON.JSONParser;
 import com.telbetec.bestveggies.POJO.AddToCart;
 
 import org.junit.Test;
@@ -13,9 +14,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +143,29 @@ public class CartTest extends ShopTestBase {
         tap(cart, 0, R.id.Remove_Pro_IB);
         waitUntil("the empty cart", () -> cart.findViewById(R.id.No_Product_Found).getVisibility() == View.VISIBLE);
         assertTrue(HomeFrag.addToServerCart.isEmpty());
+    }
+
+    @Test
+    public void signedInCartScreenRedrawsAndSaysSoWhenTheServerDoesNotTakeAChange() {
+        CartActivity cart = fillCartAndOpenIt(openDashboard(true), true);
+        HashMap<String, String> remove = new HashMap<>();
+        remove.put("APIKEY", StaticValues.API_KEY);
+        remove.put("CartID", HomeFrag.addToServerCart.get(1).getCart_id());
+        new JSONParser().makeHttpRequest(StaticValues.SERVICE_URL + "/RemoveFromDBCart", "POST", remove); // e.g. on another phone
+        tap(cart, 1, R.id.Add_Item_IB);
+        waitUntil("the refused change", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sorry! Cart was not updated", ShadowToast.getTextOfLatestToast());
+        View fenugreek = ((LinearLayout) cart.findViewById(R.id.linear_scroll)).getChildAt(1);
+        assertEquals("1", text(fenugreek, R.id.Item_Qty_TV));
+
+        server.stop();
+        ShadowToast.reset();
+        tap(cart, 0, R.id.Remove_Item_IB);
+        waitUntil("the failed change", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sorry! Cart was not updated", ShadowToast.getTextOfLatestToast());
+        tap(cart, 0, R.id.Remove_Pro_IB);
+        waitUntil("the failed removal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Spinach", "250 gm", "2", "12", "24"), shownLine(cart, 0));
+        assertFalse(cart.isFinishing());
     }
 }
