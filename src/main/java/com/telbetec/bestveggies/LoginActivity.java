@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends FormActivity {
 
-    static final Pattern EMAIL = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+    static final Pattern EMAIL = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+");
     static final Pattern PHONE = Pattern.compile("[0-9]{10}");
 
     TextInputLayout txtUser, txtPassword;

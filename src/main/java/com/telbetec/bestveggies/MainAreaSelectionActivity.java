@@ -592,9 +592,13 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
                 }
 
-                //Save the State and City IDs Here.
-                StaticValues.SavePreferences("State_ID", stateList.get(0).getValue(), MainAreaSelectionActivity.this);
-                StaticValues.SavePreferences("City_ID", cityList.get(0).getValue(), MainAreaSelectionActivity.this);
+                //Save the State and City IDs Here, when the reply has any.
+                if (!stateList.isEmpty()) {
+                    StaticValues.SavePreferences("State_ID", stateList.get(0).getValue(), MainAreaSelectionActivity.this);
+                }
+                if (!cityList.isEmpty()) {
+                    StaticValues.SavePreferences("City_ID", cityList.get(0).getValue(), MainAreaSelectionActivity.this);
+                }
             } else {
                 //Error Occured during the process.
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainAreaSelectionActivity.this);

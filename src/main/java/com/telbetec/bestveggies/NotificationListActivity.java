@@ -240,6 +240,11 @@ public class NotificationListActivity extends AppCompatActivity{
         protected void onPostExecute(JSONObject json) {
             super.onPostExecute(json);
 
+            // The user has left the screen (back) or it was rebuilt: nothing to show the reply in.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+
             // The spinner is stopped and the empty-state panel hidden before any branch runs, so
             // every outcome starts from the same visible state.
             swipeRefreshLayout.setRefreshing(false);

@@ -174,6 +174,18 @@ public class UpdateAddressActivity extends AppCompatActivity {
     }
 
     /**
+     * Back from the settings that the network dialog opened. While the form is still hidden, the
+     * area request never ran, so it is asked for again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mainLayout.getVisibility() != View.VISIBLE) {
+            callService();
+        }
+    }
+
+    /**
      * Starts the area request only when the network is up. Otherwise a dialog is shown whose RETRY
      * calls this method again, repeating the check.
      */
@@ -290,7 +302,7 @@ public class UpdateAddressActivity extends AppCompatActivity {
 
     private boolean validateEmail() {
         String email = etmail.getText().toString().trim();
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"); // expression
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"); // expression
         Matcher matcher = pattern.matcher(email);
         boolean pass = matcher.matches();
         // The isEmpty check adds nothing beyond the pattern, which already needs at least one

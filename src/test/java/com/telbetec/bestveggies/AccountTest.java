@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,6 +60,27 @@ public class AccountTest extends StandInTestBase {
         assertEquals("Welcome, Ravi Patel", greeting(dashboard));
         waitUntil("the merged server cart", () -> HomeFrag.addToServerCart.size() == 1);
         assertEquals("5001", HomeFrag.addToServerCart.get(0).getPrice_id());
+        assertEquals("2", HomeFrag.addToServerCart.get(0).getProduct_qty());
+        assertTrue(AllProductsOfCategory.addToCart.isEmpty());
+    }
+
+    @Test
+    public void aGuestCartWhoseMergeFailsStaysUntilTheRetryMergesIt() throws Exception {
+        AddToCart line = new AddToCart();
+        line.setProduct_id("1001");
+        line.setPrice_id("5001");
+        line.setProduct_qty("2");
+        AllProductsOfCategory.addToCart.add(line);
+        signInAsRavi();
+        server.stop();
+        dashboard("OLD");
+        waitUntil("the server error", () -> "Server Error".equals(shownDialogTitle()));
+        assertEquals(1, AllProductsOfCategory.addToCart.size());
+
+        server = new StandInServer(0).start();
+        StaticValues.SERVICE_URL = "http://localhost:" + server.port() + "/service";
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // RETRY
+        waitUntil("the merged server cart", () -> HomeFrag.addToServerCart.size() == 1);
         assertEquals("2", HomeFrag.addToServerCart.get(0).getProduct_qty());
         assertTrue(AllProductsOfCategory.addToCart.isEmpty());
     }
@@ -116,7 +139,7 @@ public class AccountTest extends StandInTestBase {
         waitUntil("the refusal", () -> "Email already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
 
-        type(register, R.id.ET_Email, "nina@example.com");
+        type(register, R.id.ET_Email, "nina@Rao-Mail2.co.in");
         register.findViewById(R.id.Register_BTN).performClick();
         waitUntil("the dashboard", () -> register.isFinishing());
         NavDashboardActivity dashboard = follow(NavDashboardActivity.class).get();

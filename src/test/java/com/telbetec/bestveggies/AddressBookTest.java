@@ -3,10 +3,14 @@ package com.telbetec.bestveggies;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -102,11 +107,20 @@ public class AddressBookTest extends StandInTestBase {
         ListView list = openAddressBook();
         waitUntil("the addresses", () -> list.getAdapter().getCount() == 2);
         list.performItemClick(row(list, 0), 0, 0);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         UpdateAddressActivity form = follow(dashboard.get(), UpdateAddressActivity.class);
+        assertEquals("Network Problem", shownDialogTitle());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // SETTINGS
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("71", form.AddId);
         waitUntil("the areas", () -> form.areaid != null);
         assertEquals("Alkapuri", form.sparea.getSelectedItem());
         ((EditText) form.findViewById(R.id.ET_Address)).setText("14 MG Road");
+        ((EditText) form.findViewById(R.id.ET_Email)).setText("ravi@Veggie-Mail2.co.in");
 
         form.findViewById(R.id.Update_BTN).performClick();
         waitUntil("the address saved", form::isFinishing);

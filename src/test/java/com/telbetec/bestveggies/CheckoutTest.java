@@ -1,13 +1,17 @@
 package com.telbetec.bestveggies;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,12 +21,14 @@ import android.widget.TextView;
 
 import com.telbetec.bestveggies.CheckoutFragments.EditAddressActivity;
 import com.telbetec.bestveggies.Fragments.HomeFrag;
+import com.telbetec.bestveggies.Fragments.OrderFrag;
 import com.telbetec.bestveggies.JSON.JSONParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -72,7 +78,14 @@ public class CheckoutTest extends StandInTestBase {
         checkout.get().findViewById(R.id.Edit_Address_BTN).performClick();
         Intent editIntent = shadowOf(checkout.get()).getNextStartedActivity();
         checkout.pause();
+        ConnectivityManager connectivity = (ConnectivityManager) checkout.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, editIntent).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // SETTINGS
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         waitUntil("the areas", () -> edit.findViewById(R.id.Main_Layout).getVisibility() == View.VISIBLE);
         assertEquals("Akota", ((Spinner) edit.findViewById(R.id.spinner_area)).getSelectedItem());
         ((Spinner) edit.findViewById(R.id.spinner_area)).setSelection(0);
@@ -113,6 +126,13 @@ public class CheckoutTest extends StandInTestBase {
         placed.findViewById(R.id.Login_Jump_BTN).performClick();
         ListView orders = openOrders(shadowOf(placed).getNextStartedActivity());
         waitUntil("the order", () -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        FragmentManager fragments = ((Activity) orders.getContext()).getFragmentManager();
+        Fragment history = fragments.findFragmentById(R.id.nav_contentframe);
+        fragments.beginTransaction().detach(history).commitNow();
+        fragments.beginTransaction().attach(history).commitNow(); // its view is built again and fetches again
+        waitUntil("the fetch again", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ((ListView) history.getView().findViewById(R.id.List_Orders)).getAdapter().getCount());
+        assertEquals(2, OrderFrag.productsList.size());
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals("BV1001", text(row, R.id.Order_Num_Text));
         assertEquals("Confirmed", text(row, R.id.Order_Status_Text));

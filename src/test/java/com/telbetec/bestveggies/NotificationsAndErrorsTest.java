@@ -3,15 +3,21 @@ package com.telbetec.bestveggies;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -80,5 +86,34 @@ public class NotificationsAndErrorsTest extends ShopTestBase {
         server.stop();
         SearchAndDetailsTest.search(search, "spin", 0);
         waitUntil("the error dialog", () -> "Server Error".equals(shownDialogTitle()));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRequestsEndShowNothingThere() throws Exception {
+        MainAreaSelectionActivity launcher = launcher();
+        pickArea(launcher, 0);
+        launcher.findViewById(R.id.button_Start_Shopping).performClick();
+        signInAsRavi();
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        NavDashboardActivity dashboard = follow(launcher, NavDashboardActivity.class); // home asks for the cart
+        Menu drawer = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.order, 0); // home is left; the orders ask for the history
+        dashboard.getFragmentManager().executePendingTransactions();
+        drawer.performIdentifierAction(R.id.home_menu, 0); // the orders are left too
+        dashboard.getFragmentManager().executePendingTransactions();
+        server.stop();
+        requests.runAll();
+        waitUntil("home's server error", () -> "Server Error".equals(shownDialogTitle()));
+
+        server = new StandInServer(0).start();
+        StaticValues.SERVICE_URL = "http://localhost:" + server.port() + "/service";
+        drawer.performIdentifierAction(R.id.notification, 0);
+        ActivityController<NotificationListActivity> list = Robolectric.buildActivity(NotificationListActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup();
+        list.get().onBackPressed();
+        list.pause().stop().destroy();
+        requests.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

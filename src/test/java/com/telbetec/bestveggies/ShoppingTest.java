@@ -17,8 +17,13 @@ import com.telbetec.bestveggies.ImageViews.CirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Paths;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShoppingTest extends ShopTestBase {
 
     @Test
-    public void startShoppingNeedsAnAreaThenSavesItsIdsAndShowsItInTheDrawer() {
+    public void startShoppingNeedsAnAreaThenSavesItsIdsAndShowsItInTheDrawer() throws Exception {
         MainAreaSelectionActivity launcher = launcher();
         launcher.findViewById(R.id.button_Start_Shopping).performClick();
         assertEquals("No Area Selected", shownDialogTitle());
@@ -47,6 +52,14 @@ public class ShoppingTest extends ShopTestBase {
         View header = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Gotri", text(header, R.id.City_Name_TV));
         assertEquals(View.VISIBLE, header.findViewById(R.id.ll_city).getVisibility());
+
+        server.stop();
+        server = new StandInServer(0, Paths.get("src/test/resources/standin/areas-only.txt")).start();
+        StaticValues.SERVICE_URL = "http://localhost:" + server.port() + "/service";
+        launcher = launcher();
+        pickArea(launcher, 0);
+        launcher.findViewById(R.id.button_Start_Shopping).performClick();
+        assertEquals("11", pref("AREA_ID"));
     }
 
     @Test
@@ -107,6 +120,18 @@ public class ShoppingTest extends ShopTestBase {
         controller.pause().resume();
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertEquals(2, badge((LayerDrawable) fab.getDrawable()));
+
+        // Home again: its banners arrive, then its categories request fails.
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.home_menu, 0);
+        dashboard.getFragmentManager().executePendingTransactions();
+        requests.runNext();
+        server.stop();
+        requests.runAll();
+        ViewPager again = dashboard.findViewById(R.id.pager);
+        waitUntil("the banners", () -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getCount());
     }
 
     @Test

@@ -191,6 +191,13 @@ public class EditAddressActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Back from the settings that the network dialog opened: the areas are asked for again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callService();
+    }
+
     /**
      * Checks connectivity before loading areas. Without a connection a blocking dialog appears,
      * and RETRY calls this method again, which checks once more.
@@ -337,6 +344,11 @@ public class EditAddressActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
+
+            // The screen was rebuilt or closed meanwhile: its window, and this dialog's, are gone.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
 
             // The outcome is read from JSONParser.resResult, a static field set by the request,
             // not from this task's return value.

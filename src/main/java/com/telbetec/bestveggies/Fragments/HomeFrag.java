@@ -192,7 +192,8 @@ public class HomeFrag extends Fragment {
                         // Each local cart item is posted to the server cart with its own task. The
                         // ids and quantity are passed as execute arguments, so each task keeps its
                         // own values even though proid, priceid and quantity are overwritten on
-                        // the next pass.
+                        // the next pass. A task whose merge succeeds takes its item out of the
+                        // local cart; the others stay there for the next call.
                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
                             proid = AllProductsOfCategory.addToCart.get(i).getProduct_id();
@@ -205,11 +206,6 @@ public class HomeFrag extends Fragment {
                             // started below fetches the merged cart.
                             new AddToDBCart().execute(proid, priceid, quantity);
                         }
-
-                        // The local cart is emptied as soon as the merge tasks are queued, not
-                        // when they succeed. AddToDBCart ignores its result, so items whose merge
-                        // fails are not kept locally.
-                        AllProductsOfCategory.addToCart.clear();
 
                         addToServerCart.clear();
                         new GetFromDBCart().execute();
@@ -369,6 +365,9 @@ public class HomeFrag extends Fragment {
 
         JSONParser jsonParser = new JSONParser();
         String finalUrl = StaticValues.SERVICE_URL + "/GetMasterCategories";
+        // This request's own JSONParser.resResult, taken as soon as it ends: the static is
+        // overwritten by the next task before this one's onPostExecute runs.
+        String resResult = "";
 
 
         @Override
@@ -392,6 +391,7 @@ public class HomeFrag extends Fragment {
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
+                resResult = JSONParser.resResult;
 
                 if (json != null) {
 
@@ -429,12 +429,15 @@ public class HomeFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
 
+            // The user has left home (the fragment has no activity any more): nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             progressBar.setVisibility(View.GONE);
             catTitle.setVisibility(View.VISIBLE);
 
-            // JSONParser.resResult is a static field, so it is shared by every task in this class
-            // rather than held per request. On error, timeout or slow, the grid is left as it was.
-            if (JSONParser.resResult.equals("error") || JSONParser.resResult.equals("timeout") || JSONParser.resResult.equals("slow")) {
+            // On error, timeout or slow, the grid is left as it was.
+            if (resResult.equals("error") || resResult.equals("timeout") || resResult.equals("slow")) {
 
                 // Do Nothing.
             } else {
@@ -505,6 +508,8 @@ public class HomeFrag extends Fragment {
 
         JSONParser jsonParser = new JSONParser();
         String finalUrl = StaticValues.SERVICE_URL + "/GetFromDBCart";
+        // As in GetCategories.
+        String resResult = "";
 
         public static final String TAG_MAIN = "GetFromDBCart";
         public static final String TAG_RESULT = "result";
@@ -549,6 +554,7 @@ public class HomeFrag extends Fragment {
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
+                resResult = JSONParser.resResult;
 
                 if (json != null) {
 
@@ -569,9 +575,14 @@ public class HomeFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
 
+            // Once the user has left home (no activity any more) no dialog or badge is shown, but
+            // a cart that arrived is still read into addToServerCart.
+            if (getActivity() == null && !resResult.equals("success")) {
+                return;
+            }
             // Each error dialog's retry runs callService again. That repeats the banner and
             // category requests, and the cart merge or fetch, not just this cart call.
-            if (JSONParser.resResult.equals("error")) {
+            if (resResult.equals("error")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Server Error");
@@ -605,7 +616,7 @@ public class HomeFrag extends Fragment {
 
                 alertDialog.show();
 
-            } else if (JSONParser.resResult.equals("timeout")) {
+            } else if (resResult.equals("timeout")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Connection Timeout");
@@ -635,7 +646,7 @@ public class HomeFrag extends Fragment {
 
                 alertDialog.show();
 
-            } else if (JSONParser.resResult.equals("slow")) {
+            } else if (resResult.equals("slow")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Slow Connection");
@@ -735,6 +746,9 @@ public class HomeFrag extends Fragment {
                         e.printStackTrace();
                     }
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The FAB badge shows the server cart count. An empty list, including one left
                     // empty after a parse failure, hides the FAB.
                     if (addToServerCart.size() == 0) {
@@ -762,6 +776,8 @@ public class HomeFrag extends Fragment {
 
         JSONParser jsonParser = new JSONParser();
         String finalUrl = StaticValues.SERVICE_URL + "/MergeDBCart";
+        // As in GetCategories.
+        String resResult = "";
 
         // JSON Node names
         public static final String TAG_MAIN = "CheckDBCart";
@@ -806,6 +822,7 @@ public class HomeFrag extends Fragment {
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
+                resResult = JSONParser.resResult;
 
                 if (json != null) {
 
@@ -826,9 +843,8 @@ public class HomeFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            // The merge result is read but not acted on. Failures are neither retried nor
-            // reported.
-            if (JSONParser.resResult.equals("error") || JSONParser.resResult.equals("timeout") || JSONParser.resResult.equals("slow")) {
+            // A failed merge is not reported; its item stays in the local cart.
+            if (resResult.equals("error") || resResult.equals("timeout") || resResult.equals("slow")) {
 
                 // Do Nothing.
 
@@ -840,8 +856,13 @@ public class HomeFrag extends Fragment {
                         JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
 
                         if (productsTAG_MAIN.has(TAG_SUCCESS)) {
-                            // Do Nothing.
-
+                            // Merged: the item leaves the local cart.
+                            for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
+                                if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
+                                    AllProductsOfCategory.addToCart.remove(i);
+                                    break;
+                                }
+                            }
                         }
 
                     } catch (JSONException e) {
@@ -858,6 +879,8 @@ public class HomeFrag extends Fragment {
 
         JSONParser jsonParser = new JSONParser();
         String finalUrl = StaticValues.SERVICE_URL + "/Banners";
+        // As in GetCategories.
+        String resResult = "";
 
         public static final String TAG_MAIN = "banners";
         public static final String TAG_RESULT = "result";
@@ -882,6 +905,7 @@ public class HomeFrag extends Fragment {
 
                 // getting JSON Object
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
+                resResult = JSONParser.resResult;
 
                 if (json != null) {
 
@@ -917,7 +941,10 @@ public class HomeFrag extends Fragment {
         @Override
         protected void onPostExecute(JSONObject json) {
 
-            if (JSONParser.resResult.equals("error") || JSONParser.resResult.equals("timeout") || JSONParser.resResult.equals("slow")) {
+            if (getActivity() == null) {
+                return;
+            }
+            if (resResult.equals("error") || resResult.equals("timeout") || resResult.equals("slow")) {
 
                 // Do Nothing.
 

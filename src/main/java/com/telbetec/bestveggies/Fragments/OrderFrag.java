@@ -168,8 +168,8 @@ public class OrderFrag extends Fragment {
 
 
     /**
-     * Rebuilds the adapter over ordersList on every call. The list is appended to and only emptied
-     * in onDestroy.
+     * Rebuilds the adapter over ordersList on every call. The list is filled by each successful
+     * fetch and emptied in onDestroy.
      */
     private void populateListview() {
         adapter = new OrderListAdapter(getActivity(), ordersList);
@@ -280,6 +280,11 @@ public class OrderFrag extends Fragment {
          */
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
+            // The fragment has left its activity (the user left or the screen was rebuilt):
+            // onDestroy has closed the dialog and there is nothing to show the result in.
+            if (getActivity() == null) {
+                return;
+            }
             pdialog.dismiss();
             if (JSONParser.resResult.equals("error")) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -357,6 +362,9 @@ public class OrderFrag extends Fragment {
                 ivNoOrder.setVisibility(View.VISIBLE);
                 tvNoOrder.setVisibility(View.VISIBLE);
             } else if (JSONParser.resResult.equals("success") && jsonObject != null) {
+                // A fetch that comes again (a rebuilt view, RETRY) replaces what the last one read.
+                ordersList.clear();
+                productsList.clear();
                 // Single order: "orders" is one object, giving exactly one OrderList entry.
                 if (ordTagType.equals("object")) {
                     try {
@@ -487,13 +495,16 @@ public class OrderFrag extends Fragment {
 
     /**
      * productsList is static, so it is cleared here; otherwise its entries would carry over to the
-     * next instance.
+     * next instance. A fetch still running loses its progress dialog here, while its window lasts.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         productsList.clear();
         ordersList.clear();
+        if (pdialog != null) {
+            pdialog.dismiss();
+        }
     }
 
     @Override
