@@ -156,6 +156,12 @@ public class OrderListAdapter extends BaseAdapter {
             holder.pbDelvi_status_pd.setProgress(0);
             holder.pbDelvi_status_ofd.setProgress(0);
             holder.getPbDelvi_status_delivered.setProgress(0);
+
+            holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+            holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
+            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
         }
 
         return view;

@@ -55,7 +55,7 @@ public class HomeFrag extends Fragment {
 
     private ArrayList<String> ImagesArray = new ArrayList<String>();
 
-    private static ViewPager mPager;
+    private ViewPager mPager;
 
     ProgressBar progressBar;
     TextView catTitle;
