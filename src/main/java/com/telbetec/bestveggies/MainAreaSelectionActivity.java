@@ -341,6 +341,18 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
 
     /**
+     * Back from the settings that a network dialog opened. When the areas never loaded, they are
+     * asked for again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (areaArrayList == null) {
+            callService();
+        }
+    }
+
+    /**
      * Starts loading states, cities and areas when a network is available, and otherwise shows a
      * blocking network dialog. Called from onCreate and from both RETRY buttons.
      */

@@ -1,5 +1,6 @@
 package com.telbetec.bestveggies;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class NotificationsAndErrorsTest extends ShopTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LinearLayout rows = list.findViewById(R.id.linear_scroll);
         waitUntil("the notifications", () -> rows.getChildCount() == 2);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainAreaSelectionActivity launcher = Robolectric.buildActivity(MainAreaSelectionActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // SETTINGS
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        waitUntil("the areas", () -> launcher.areaArrayList != null);
+        pickArea(launcher, 0);
+        assertEquals("Alkapuri", ((EditText) launcher.findViewById(R.id.Select_City_ET)).getText().toString());
     }
 
     @Test
