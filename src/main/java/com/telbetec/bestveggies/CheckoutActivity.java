@@ -193,6 +193,9 @@ public class CheckoutActivity extends AppCompatActivity {
 
         // url of the addresses service
         String finalUrl = StaticValues.SERVICE_URL+"/GetAddresses";
+        // This request's own JSONParser.resResult, taken as soon as it ends: the review's request
+        // that runs next overwrites the static before onPostExecute runs.
+        String resResult = "";
 
         // JSON Node names
         public static final String TAG_MAIN = "addresses";
@@ -244,9 +247,10 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 // getting addresses JSON from URL
                 JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", jsonObject);
+                resResult = JSONParser.resResult;
 
                 // A null reply returns null without touching JsonType. What the user sees then
-                // depends only on JSONParser.resResult.
+                // depends only on resResult.
                 if (json != null) {
                     Log.d("JSON result", json.toString());
                     JSONObject objMain = json.getJSONObject(TAG_MAIN);
@@ -254,7 +258,7 @@ public class CheckoutActivity extends AppCompatActivity {
                     if (objMain.has(TAG_RESULT)) {
                         // Setting failed here makes onPostExecute close checkout and open
                         // NewAddressActivity. JsonType is left unchanged.
-                        JSONParser.resResult = "failed";
+                        resResult = "failed";
 
                     } else {
                         // A single address comes as an object, several as an array
@@ -276,7 +280,7 @@ public class CheckoutActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any parse or request exception ends here. onPostExecute still runs and branches
-                // on JSONParser.resResult.
+                // on resResult.
                 return null;
             }
         }
@@ -288,7 +292,7 @@ public class CheckoutActivity extends AppCompatActivity {
             pdialog.dismiss();
 
             // Server error
-            if (JSONParser.resResult.equals("error")) {
+            if (resResult.equals("error")) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CheckoutActivity.this);
                 alertDialogBuilder.setTitle("Server Error");
                 alertDialogBuilder
@@ -319,7 +323,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 });
                 alertDialog.show();
                 // Server Timeout
-            } else if (JSONParser.resResult.equals("timeout")) {
+            } else if (resResult.equals("timeout")) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CheckoutActivity.this);
                 alertDialogBuilder.setTitle("Connection Timeout");
                 alertDialogBuilder
@@ -349,7 +353,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 });
                 alertDialog.show();
                 // Slow Connection
-            } else if (JSONParser.resResult.equals("slow")) {
+            } else if (resResult.equals("slow")) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CheckoutActivity.this);
                 alertDialogBuilder.setTitle("Slow Connection");
                 alertDialogBuilder
@@ -380,7 +384,7 @@ public class CheckoutActivity extends AppCompatActivity {
                 alertDialog.show();
                 //If no addresses found
             }
-            else if (JSONParser.resResult.equals("failed")) {
+            else if (resResult.equals("failed")) {
                 Toast.makeText(getApplicationContext(), "No Address Added!", Toast.LENGTH_SHORT).show();
                 // Checkout is finished before NewAddressActivity starts, so Back from the new
                 // screen does not return here.
@@ -388,7 +392,7 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 Intent newAddressIntent = new Intent(getApplicationContext(), NewAddressActivity.class);
                 startActivity(newAddressIntent);
-            } else if (JSONParser.resResult.equals("success")) {
+            } else if (resResult.equals("success")) {
 
                 // A null JsonType means the reply was never classified, so it is handled the same
                 // as having no saved address.

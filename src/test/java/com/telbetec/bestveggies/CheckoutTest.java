@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -182,6 +184,20 @@ public class CheckoutTest extends StandInTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         checkout.findViewById(R.id.Place_Order_BTN).performClick();
         assertEquals("Network Problem", shownDialogTitle());
+    }
+
+    @Test
+    public void theDefaultAddressIsSavedWhenTheChargesRequestAfterItFails() {
+        signIn("3", "Amit Desai", "amit@example.com", "9988776655");
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        ActivityController<CheckoutActivity> checkout = Robolectric.buildActivity(CheckoutActivity.class).setup();
+        requests.runNext(); // the addresses
+        server.stop();
+        requests.runAll(); // the review's delivery charges
+        waitUntil("the review's server error", () -> "Server Error".equals(shownDialogTitle()));
+        assertEquals("7 Lake View", StaticValues.GetPreferences("Checkout_Address", checkout.get()));
+        assertFalse(checkout.get().isFinishing());
     }
 
     /**

@@ -151,6 +151,8 @@ public class ReviewOrderFragment extends Fragment {
 
         JSONParser jsonParser = new JSONParser();
         String result = "fail";
+        // As in CheckoutActivity.GetAddresses, this request's own outcome.
+        String resResult = "";
 
         @Override
         protected void onPreExecute() {
@@ -175,6 +177,7 @@ public class ReviewOrderFragment extends Fragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("APIKey", "" + StaticValues.API_KEY);
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL + "/GetStateCityArea", "POST", params);
+            resResult = JSONParser.resResult;
 
             if (json != null) {
                 try {
@@ -217,10 +220,10 @@ public class ReviewOrderFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             pdialog.dismiss();
-            // The outcome is taken from JSONParser.resResult, set by the request, not from the
+            // The outcome is taken from resResult, set by the request, not from the
             // returned string. Any value other than the three handled here falls through to the
             // charge calculation.
-            if ((JSONParser.resResult.equals("error"))) {
+            if ((resResult.equals("error"))) {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Server Error");
@@ -250,7 +253,7 @@ public class ReviewOrderFragment extends Fragment {
                 });
                 alertDialog.show();
 
-            } else if (JSONParser.resResult.equals("timeout")) {
+            } else if (resResult.equals("timeout")) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Connection Timeout");
                 builder.setMessage("Make sure your phone is connected to Internet.")
@@ -274,7 +277,7 @@ public class ReviewOrderFragment extends Fragment {
                     }
                 });
                 alertDialog.show();
-            } else if (JSONParser.resResult.equals("slow")) {
+            } else if (resResult.equals("slow")) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Slow Connection");
                 builder.setMessage("Make sure your phone is having Internet Access.")
