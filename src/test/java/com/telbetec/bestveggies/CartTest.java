@@ -1,6 +1,7 @@
 package com.telbetec.bestveggies;
 
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,7 +12,9 @@ import com.telbetec.bestveggies.POJO.AddToCart;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -158,12 +161,23 @@ public class CartTest extends ShopTestBase {
         View fenugreek = ((LinearLayout) cart.findViewById(R.id.linear_scroll)).getChildAt(1);
         assertEquals("1", text(fenugreek, R.id.Item_Qty_TV));
 
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        tap(cart, 0, R.id.Add_Item_IB);
+        requests.runNext(); // the update
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        requests.runAll(); // the reload after it
+        waitUntil("the reload's server error", () -> "Server Error".equals(shownDialogTitle()));
+        assertTrue(serverLines("2", "1"));
+
         ShadowToast.reset();
         tap(cart, 0, R.id.Remove_Item_IB);
+        requests.runAll();
         waitUntil("the failed change", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Sorry! Cart was not updated", ShadowToast.getTextOfLatestToast());
         tap(cart, 0, R.id.Remove_Pro_IB);
+        requests.runAll();
         waitUntil("the failed removal", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of("Spinach", "250 gm", "2", "12", "24"), shownLine(cart, 0));
         assertFalse(cart.isFinishing());
