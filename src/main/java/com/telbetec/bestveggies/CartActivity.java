@@ -333,7 +333,8 @@ public class CartActivity extends AppCompatActivity {
         protected void onPostExecute(JSONObject jsonChild) {
 
             // JSONParser.resResult is read as the status of the last request. For these three
-            // values the task does not reload the cart.
+            // values, as for a reply without success, the task does not reload the cart but ends
+            // in notUpdated.
             if (JSONParser.resResult.equals("error")) {
             }else if (JSONParser.resResult.equals("timeout")) {
             }else if (JSONParser.resResult.equals("slow")) {
