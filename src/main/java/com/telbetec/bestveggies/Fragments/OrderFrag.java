@@ -224,7 +224,7 @@ public class OrderFrag extends Fragment {
 
         /**
          * Blocking progress dialog: it cannot be cancelled by the user. It is dismissed in
-         * onPostExecute on every outcome.
+         * onPostExecute on every outcome, or in onDestroy when the fragment goes first.
          */
         protected void onPreExecute() {
             super.onPreExecute();
