@@ -341,6 +341,18 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
 
     /**
+     * Back from the settings that a network dialog opened. When the areas never loaded, they are
+     * asked for again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (areaArrayList == null) {
+            callService();
+        }
+    }
+
+    /**
      * Starts loading states, cities and areas when a network is available, and otherwise shows a
      * blocking network dialog. Called from onCreate and from both RETRY buttons.
      */
@@ -592,9 +604,13 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
                 }
 
-                //Save the State and City IDs Here.
-                StaticValues.SavePreferences("State_ID", stateList.get(0).getValue(), MainAreaSelectionActivity.this);
-                StaticValues.SavePreferences("City_ID", cityList.get(0).getValue(), MainAreaSelectionActivity.this);
+                //Save the State and City IDs Here, when the reply has any.
+                if (!stateList.isEmpty()) {
+                    StaticValues.SavePreferences("State_ID", stateList.get(0).getValue(), MainAreaSelectionActivity.this);
+                }
+                if (!cityList.isEmpty()) {
+                    StaticValues.SavePreferences("City_ID", cityList.get(0).getValue(), MainAreaSelectionActivity.this);
+                }
             } else {
                 //Error Occured during the process.
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainAreaSelectionActivity.this);

@@ -1,21 +1,27 @@
 package com.telbetec.bestveggies;
 
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telbetec.bestveggies.Fragments.HomeFrag;
+import com.telbetec.bestveggies.JSON.JSONParser;
 import com.telbetec.bestveggies.POJO.AddToCart;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +165,40 @@ public class CartTest extends ShopTestBase {
         tap(cart, 0, R.id.Remove_Pro_IB);
         waitUntil("the empty cart", () -> cart.findViewById(R.id.No_Product_Found).getVisibility() == View.VISIBLE);
         assertTrue(HomeFrag.addToServerCart.isEmpty());
+    }
+
+    @Test
+    public void signedInCartScreenRedrawsAndSaysSoWhenTheServerDoesNotTakeAChange() {
+        CartActivity cart = fillCartAndOpenIt(openDashboard(true), true);
+        HashMap<String, String> remove = new HashMap<>();
+        remove.put("APIKEY", StaticValues.API_KEY);
+        remove.put("CartID", HomeFrag.addToServerCart.get(1).getCart_id());
+        new JSONParser().makeHttpRequest(StaticValues.SERVICE_URL + "/RemoveFromDBCart", "POST", remove); // e.g. on another phone
+        tap(cart, 1, R.id.Add_Item_IB);
+        waitUntil("the refused change", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sorry! Cart was not updated", ShadowToast.getTextOfLatestToast());
+        View fenugreek = ((LinearLayout) cart.findViewById(R.id.linear_scroll)).getChildAt(1);
+        assertEquals("1", text(fenugreek, R.id.Item_Qty_TV));
+
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        tap(cart, 0, R.id.Add_Item_IB);
+        requests.runNext(); // the update
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        requests.runAll(); // the reload after it
+        waitUntil("the reload's server error", () -> "Server Error".equals(shownDialogTitle()));
+        assertTrue(serverLines("2", "1"));
+
+        ShadowToast.reset();
+        tap(cart, 0, R.id.Remove_Item_IB);
+        requests.runAll();
+        waitUntil("the failed change", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Sorry! Cart was not updated", ShadowToast.getTextOfLatestToast());
+        tap(cart, 0, R.id.Remove_Pro_IB);
+        requests.runAll();
+        waitUntil("the failed removal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("Spinach", "250 gm", "2", "12", "24"), shownLine(cart, 0));
+        assertFalse(cart.isFinishing());
     }
 }
