@@ -340,6 +340,15 @@ public class AllProductsOfCategory extends AppCompatActivity {
             alertDialog.show();
         }
     }
+    /**
+     * After an add, update or delete that the server did not take: closes the progress dialog and
+     * binds the rows again to the unchanged server cart.
+     */
+    private void notUpdated() {
+        pdialog.dismiss();
+        mAdapter.notifyDataSetChanged();
+    }
+
     // ===================== onResume Method =====================
     @Override
     protected void onResume() {
@@ -1240,10 +1249,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the rows are bound again to the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mAdapter.notifyDataSetChanged();
+            notUpdated();
         }
     }
     /**
@@ -1306,10 +1312,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the rows are bound again to the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mAdapter.notifyDataSetChanged();
+            notUpdated();
         }
     }
     /**
@@ -1564,10 +1567,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the rows are bound again to the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mAdapter.notifyDataSetChanged();
+            notUpdated();
         }
 
     }

@@ -1310,10 +1310,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the counter shows again what it
-            // showed before the tap.
-            pdialog.dismiss();
-            item_qty.setText(String.valueOf(q));
+            notUpdated();
         }
 
     }
@@ -1436,12 +1433,18 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the counter shows again what it
-            // showed before the tap.
-            pdialog.dismiss();
-            item_qty.setText(String.valueOf(q));
+            notUpdated();
         }
 
+    }
+
+    /**
+     * After an add, update or delete that the server did not take: closes the progress dialog and
+     * shows the count read when the tap began.
+     */
+    private void notUpdated() {
+        pdialog.dismiss();
+        item_qty.setText(String.valueOf(q));
     }
 
     /**
@@ -1556,10 +1559,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Without a reload, the dialog closes here and the counter shows again what it
-            // showed before the tap.
-            pdialog.dismiss();
-            item_qty.setText(String.valueOf(q));
+            notUpdated();
         }
 
     }

@@ -358,6 +358,16 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
+     * After an add, update or delete that the server did not take: closes the progress dialog and
+     * builds the rows again from the unchanged server cart.
+     */
+    private void notUpdated() {
+        pdialog.dismiss();
+        mainLinear.removeAllViews();
+        populateList();
+    }
+
+    /**
      * Removes the server line cartid. Offline handling is as in callService.
      */
     private void callDeleteService() {
@@ -1641,12 +1651,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
-
-            // Without a reload, the dialog closes here and the rows are built again from the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mainLinear.removeAllViews();
-            populateList();
+            notUpdated();
         }
     }
 
@@ -1729,12 +1734,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
-
-            // Without a reload, the dialog closes here and the rows are built again from the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mainLinear.removeAllViews();
-            populateList();
+            notUpdated();
         }
     }
 
@@ -1816,12 +1816,7 @@ public class SearchActivity extends AppCompatActivity {
                     }
                 }
             }
-
-            // Without a reload, the dialog closes here and the rows are built again from the
-            // unchanged server cart.
-            pdialog.dismiss();
-            mainLinear.removeAllViews();
-            populateList();
+            notUpdated();
         }
     }
 
