@@ -433,13 +433,13 @@ public class AllProductsOfCategory extends AppCompatActivity {
         for (int i = 0; i < sub_Category.size(); i++) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View childView = inflater.inflate(R.layout.custom_subcategory_display, null);
-            final TextView c_sub_cat = (TextView) childView.findViewById(R.id.c_sub_cat_name);
-            View v = (View) childView.findViewById(R.id.c_sub_cat_view);
+            final TextView c_sub_cat = childView.findViewById(R.id.c_sub_cat_name);
+            View v = childView.findViewById(R.id.c_sub_cat_view);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             ViewGroup.LayoutParams params = c_sub_cat.getLayoutParams();
             // Each label takes 60% of the screen width. Example: 648 px on a 1080 px wide screen.
-            params.width = (int) (((double) (displayMetrics.widthPixels)) * 0.6);
+            params.width = (int) (displayMetrics.widthPixels * 0.6);
             c_sub_cat.setText(sub_Category.get(i).getCategory());
             // No divider after the last label.
             if (i == sub_Category.size() - 1) {
@@ -889,7 +889,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                         // and total. When the count reaches 0, only the first
                                         // matching line is removed, and the badge updates at once.
                                         if (addToCart.get(l).getPrice_id().equals(pri_id)) {
-                                            addToCart.get(l).setProduct_qty(String.valueOf(holder.item_qty.getText().toString()));
+                                            addToCart.get(l).setProduct_qty(holder.item_qty.getText().toString());
                                             float quantity_value = Float.parseFloat(holder.item_price.getText().toString()) * Float.parseFloat(holder.item_qty.getText().toString());
                                             addToCart.get(l).setProduct_total_price(String.valueOf(quantity_value));
                                         }
