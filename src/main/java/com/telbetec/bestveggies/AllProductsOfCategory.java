@@ -596,9 +596,9 @@ public class AllProductsOfCategory extends AppCompatActivity {
                             // already holds.
                             if(cust_unit != null && cust_weight != null) {
                                 if (cust_unit.equalsIgnoreCase("Kg") || cust_unit.equals("L")) {
-                                    total_weight += 1 * (Double.parseDouble("1000"));
+                                    total_weight += 1000;
                                 } else {
-                                    total_weight += 1 * (Double.parseDouble(cust_weight));
+                                    total_weight += Double.parseDouble(cust_weight);
                                 }
                             }
                             // stock is in the same base units as total_weight (grams, millilitres
@@ -842,11 +842,9 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     }
                                 }
                                 // At most one of the two branches below runs per tap, because this
-                                // one keeps qty as it is and puts the new count in a separate
-                                // variable.
+                                // one leaves qty as it is.
                                 if (qty > 1) {
-                                    int temp = qty - 1;
-                                    holder.item_qty.setText(String.valueOf(temp));
+                                    holder.item_qty.setText(String.valueOf(qty - 1));
                                     quant = holder.item_qty.getText().toString();
                                     cartid = null;
                                     for (int l = 0; l < HomeFrag.addToServerCart.size(); l++) {
@@ -882,8 +880,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     }
                                 }
                                 if (qty > 1) {
-                                    int temp = qty - 1;
-                                    holder.item_qty.setText(String.valueOf(temp));
+                                    holder.item_qty.setText(String.valueOf(qty - 1));
                                     for (int l = 0; l < addToCart.size(); l++) {
                                         // Every local line with this price id gets the new count
                                         // and total. When the count reaches 0, only the first
@@ -993,8 +990,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                         if (pri_id != null && inner_product_id != null) {
                                             if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(holder.id)
                                                     && HomeFrag.addToServerCart.get(j).getPrice_id().equals(pri_id)) {
-                                                String product_qty = HomeFrag.addToServerCart.get(j).getProduct_qty();
-                                                holder.item_qty.setText(product_qty);
+                                                holder.item_qty.setText(HomeFrag.addToServerCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 holder.item_qty.setText("0");
@@ -1008,8 +1004,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                         if (pri_id != null && inner_product_id != null) {
                                             if (addToCart.get(j).getProduct_id().equals(holder.id)
                                                     && addToCart.get(j).getPrice_id().equals(pri_id)) {
-                                                String product_qty = addToCart.get(j).getProduct_qty();
-                                                holder.item_qty.setText(product_qty);
+                                                holder.item_qty.setText(addToCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 holder.item_qty.setText("0");
