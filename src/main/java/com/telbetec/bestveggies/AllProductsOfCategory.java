@@ -108,10 +108,10 @@ public class AllProductsOfCategory extends AppCompatActivity {
     String pro_grams,price_id, priceid;
     ArrayList<ProductCategory> sub_Category = new ArrayList<>();
     /**
-     * index holds totalpages from the last product reply. pagenumber is the next page to ask for
-     * and goes up by one only after a page parses, so 0 always means a fresh list.
+     * totalPages holds totalpages from the last product reply. pagenumber is the next page to ask
+     * for and goes up by one only after a page parses, so 0 always means a fresh list.
      */
-    int index, pagenumber=0;
+    int totalPages, pagenumber=0;
 
 
     @Override
@@ -154,15 +154,15 @@ public class AllProductsOfCategory extends AppCompatActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // load the next page while more pages remain
-                if (!isLoading && pagenumber != index) {
-                    if (pagenumber <= index) {
+                if (!isLoading && pagenumber != totalPages) {
+                    if (pagenumber <= totalPages) {
                         new GetAllProducts().execute();
-                    } else if (pagenumber > index) {
+                    } else if (pagenumber > totalPages) {
                         product_progress.setVisibility(View.GONE);
                     }
                 }
                 // Once the last page has loaded, pagenumber equals the page count.
-                if (!isLoading && pagenumber >= index) {
+                if (!isLoading && pagenumber >= totalPages) {
                     product_progress.setVisibility(View.GONE);
                 }
 
@@ -635,9 +635,8 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                // The static temp keeps the new count. Further down, a local
-                                // boolean with the same name hides it, which is why the local cart
-                                // update reads AllProductsOfCategory.temp.
+                                // The static temp keeps the new count, which the local cart update
+                                // reads back.
                                 temp = qty + 1;
                                 holder.item_qty.setText(String.valueOf(temp));
                                 if("yes".equals(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this)) == true) {
@@ -658,10 +657,9 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                        // This local boolean hides the static int temp. It stays
-                                        // true while no server cart line has both this product id
-                                        // and this price id.
-                                        boolean temp = true;
+                                        // Stays true while no server cart line has both this
+                                        // product id and this price id.
+                                        boolean notInCart = true;
                                         for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
                                             if (pri_id != null && inner_product_id != null) {
                                                 if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(inner_product_id)) {
@@ -670,13 +668,13 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                                         Log.i("PriceList Product ID:", inner_product_id);
                                                         Log.i("Cart Unit Gms:", HomeFrag.addToServerCart.get(j).getPrice_id());
                                                         Log.i("PriceList Unit Gms:", pri_id);
-                                                        temp = false;
+                                                        notInCart = false;
                                                         break;
                                                     }
                                                 }
                                             }
                                         }
-                                        if (temp == false) {
+                                        if (notInCart == false) {
                                             // quant and cartid are activity fields that
                                             // UpdateDBCartQuantity reads on its background thread,
                                             // so they must be set before callUpdateService. The
@@ -757,20 +755,20 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                                 }
                                             }
                                         }
-                                        // Local boolean hiding the static int temp. It stays true
-                                        // while no local cart line has this product and price id.
-                                        boolean temp = true;
+                                        // Stays true while no local cart line has this product and
+                                        // price id.
+                                        boolean notInCart = true;
                                         for (int j = 0; j < addToCart.size(); j++) {
                                             if (pri_id != null && inner_product_id != null) {
                                                 if (addToCart.get(j).getProduct_id().equals(inner_product_id)) {
                                                     if (addToCart.get(j).getPrice_id().equals(pri_id)) {
-                                                        temp = false;
+                                                        notInCart = false;
                                                         break;
                                                     }
                                                 }
                                             }
                                         }
-                                        if (temp == false) {
+                                        if (notInCart == false) {
                                             for (int k = 0; k < allProductsPricesLists.size(); k++) {
                                                 if (holder.item_price.getText().toString().equals(allProductsPricesLists.get(k).getSabji_price()) == true) {
                                                     if (holder.id.equals(allProductsPricesLists.get(k).getProduct_id())) {
@@ -781,10 +779,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                             }
                                             for (int l = 0; l < addToCart.size(); l++) {
                                                 if (pri_id != null && addToCart.get(l).getPrice_id().equals(pri_id)) {
-                                                    // The class name is needed to reach the static int
-                                                    // set above, not the local boolean temp in scope
-                                                    // here.
-                                                    addToCart.get(l).setProduct_qty(String.valueOf(AllProductsOfCategory.temp));
+                                                    addToCart.get(l).setProduct_qty(String.valueOf(temp));
                                                     float quantity_value = Float.parseFloat(holder.item_price.getText().toString()) * Float.parseFloat(holder.item_qty.getText().toString());
                                                     addToCart.get(l).setProduct_total_price(String.valueOf(quantity_value));
                                                     break;
@@ -1633,12 +1628,12 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     if (CategoryObjType.equals("object")) {
                         try {
                             JSONObject objCategory = result.getJSONObject("GetSubCategories").getJSONObject("category");
-                            ProductCategory templist = new ProductCategory();
-                            templist.setCategory(objCategory.getString("text"));
-                            templist.setCategory_id(objCategory.getString("value"));
+                            ProductCategory category = new ProductCategory();
+                            category.setCategory(objCategory.getString("text"));
+                            category.setCategory_id(objCategory.getString("value"));
                             // A single-object reply makes that one category the selected one.
                             sub_cat_id = objCategory.getString("value");
-                            sub_Category.add(templist);
+                            sub_Category.add(category);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1648,10 +1643,10 @@ public class AllProductsOfCategory extends AppCompatActivity {
                             JSONObject jObjectCat = null;
                             for (i = 0; i < arrCategory.length(); i++) {
                                 jObjectCat = arrCategory.getJSONObject(i);
-                                ProductCategory templist = new ProductCategory();
-                                templist.setCategory(jObjectCat.getString("text"));
-                                templist.setCategory_id(jObjectCat.getString("value"));
-                                sub_Category.add(templist);
+                                ProductCategory category = new ProductCategory();
+                                category.setCategory(jObjectCat.getString("text"));
+                                category.setCategory_id(jObjectCat.getString("value"));
+                                sub_Category.add(category);
                                 // With an array, the first category starts selected; tapping the
                                 // strip switches it.
                                 if (i == 0) {
@@ -1854,9 +1849,9 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     try {
                         JSONObject obtMain = result.getJSONObject(TAG_MAIN);
                         JSONObject obtList = obtMain.optJSONObject(TAG_RESULT);
-                        // totalpages must be an integer string. It becomes index, the page limit
-                        // used by the scroll listener.
-                        index = Integer.parseInt(obtMain.getString("totalpages"));
+                        // totalpages must be an integer string. It becomes totalPages, the page
+                        // limit used by the scroll listener.
+                        totalPages = Integer.parseInt(obtMain.getString("totalpages"));
                         // optJSONObject returns null when "result" is an array, so a page holding
                         // one product as an object and a page holding several as an array are both
                         // read.
