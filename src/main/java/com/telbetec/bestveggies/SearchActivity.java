@@ -103,13 +103,13 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        mToolbar = (Toolbar) findViewById(R.id.search_toolbar);
-        searchContainer = (LinearLayout) findViewById(R.id.search_container);
-        mainLinear = (LinearLayout) findViewById(R.id.linear_scroll);
-        noProducts = (LinearLayout) findViewById(R.id.No_Product_Found);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        toolbarSearchView = (EditText) findViewById(R.id.search_view_ET);
-        searchClearButton = (ImageButton) findViewById(R.id.search_clear_IB);
+        mToolbar = findViewById(R.id.search_toolbar);
+        searchContainer = findViewById(R.id.search_container);
+        mainLinear = findViewById(R.id.linear_scroll);
+        noProducts = findViewById(R.id.No_Product_Found);
+        scrollView = findViewById(R.id.scrollview);
+        toolbarSearchView = findViewById(R.id.search_view_ET);
+        searchClearButton = findViewById(R.id.search_clear_IB);
 
         noProducts.setVisibility(View.GONE);
 
@@ -433,17 +433,17 @@ public class SearchActivity extends AppCompatActivity {
                 LayoutInflater mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 mLinearView = mInflater.inflate(R.layout.item_display_layout, null);
 
-                TextView item_name = (TextView) mLinearView.findViewById(R.id.Item_Name_TV);
-                final TextView rupee = (TextView) mLinearView.findViewById(R.id.Rupee_Symbol);
-                TextView itemHindiName = (TextView) mLinearView.findViewById(R.id.Item_Name_Hindi_TV);
-                final TextView item_price = (TextView) mLinearView.findViewById(R.id.Item_Price_TV);
-                final TextView item_qty = (TextView) mLinearView.findViewById(R.id.Item_Qty_TV);
-                final TextView out_of_stock = (TextView) mLinearView.findViewById(R.id.Out_Of_Stock);
-                ImageView item_img = (ImageView) mLinearView.findViewById(R.id.imageSquare_Item);
-                final Spinner gms_Spinner = (Spinner) mLinearView.findViewById(R.id.spinner_gms);
-                CardView cardView = (CardView) mLinearView.findViewById(R.id.card_description);
-                final ImageButton addImageButton = (ImageButton) mLinearView.findViewById(R.id.Add_Item_IB);
-                final ImageButton removeImageButton = (ImageButton) mLinearView.findViewById(R.id.Remove_Item_IB);
+                TextView item_name = mLinearView.findViewById(R.id.Item_Name_TV);
+                final TextView rupee = mLinearView.findViewById(R.id.Rupee_Symbol);
+                TextView itemHindiName = mLinearView.findViewById(R.id.Item_Name_Hindi_TV);
+                final TextView item_price = mLinearView.findViewById(R.id.Item_Price_TV);
+                final TextView item_qty = mLinearView.findViewById(R.id.Item_Qty_TV);
+                final TextView out_of_stock = mLinearView.findViewById(R.id.Out_Of_Stock);
+                ImageView item_img = mLinearView.findViewById(R.id.imageSquare_Item);
+                final Spinner gms_Spinner = mLinearView.findViewById(R.id.spinner_gms);
+                CardView cardView = mLinearView.findViewById(R.id.card_description);
+                final ImageButton addImageButton = mLinearView.findViewById(R.id.Add_Item_IB);
+                final ImageButton removeImageButton = mLinearView.findViewById(R.id.Remove_Item_IB);
 
                 final List<String> gms_spinner = new ArrayList<>();
 
