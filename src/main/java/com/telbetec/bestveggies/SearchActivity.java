@@ -1010,7 +1010,7 @@ public class SearchActivity extends AppCompatActivity {
                                         // recomputed as price × quantity.
                                         if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
 
-                                            AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                            AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
 
                                             float total_price = Float.parseFloat(item_price.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
 
@@ -1149,8 +1149,7 @@ public class SearchActivity extends AppCompatActivity {
                                                 if (HomeFrag.addToServerCart.get(i).getProduct_id().equals(product_id)
                                                         && HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
 
-                                                    String quantity = HomeFrag.addToServerCart.get(i).getProduct_qty();
-                                                    item_qty.setText(quantity);
+                                                    item_qty.setText(HomeFrag.addToServerCart.get(i).getProduct_qty());
                                                     break;
                                                 } else {
 
@@ -1170,8 +1169,7 @@ public class SearchActivity extends AppCompatActivity {
                                                 if (AllProductsOfCategory.addToCart.get(i).getProduct_id().equals(product_id)
                                                         && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
 
-                                                    String quantit = AllProductsOfCategory.addToCart.get(i).getProduct_qty();
-                                                    item_qty.setText(quantit);
+                                                    item_qty.setText(AllProductsOfCategory.addToCart.get(i).getProduct_qty());
                                                     break;
                                                 } else {
 
