@@ -918,13 +918,13 @@ public class SearchActivity extends AppCompatActivity {
                 });
 
                 // Takes one unit off the shown option. Above 1 the cart line is updated, at
-                // exactly 1 the line is removed and the row shows 0, and at 0 nothing changes. tmp
+                // exactly 1 the line is removed and the row shows 0, and at 0 nothing changes. qty
                 // is read once, so only one of the two branches runs per press.
                 removeImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        int tmp = Integer.parseInt(item_qty.getText().toString());
+                        int qty = Integer.parseInt(item_qty.getText().toString());
                         String allProductsPriceId = null;
 
                         if (StaticValues.GetPreferences("LOGGED_IN", SearchActivity.this) != null) {
@@ -943,9 +943,9 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (tmp > 1) {
+                                if (qty > 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
                                     quant = item_qty.getText().toString();
 
                                     // The server line is matched by price id alone, and the last
@@ -966,9 +966,9 @@ public class SearchActivity extends AppCompatActivity {
 
                                 // Shows 0 and asks the server to drop the line whose cart id was
                                 // found above.
-                                if (tmp == 1) {
+                                if (qty == 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     if (HomeFrag.addToServerCart != null) {
 
@@ -1000,9 +1000,9 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (tmp > 1) {
+                                if (qty > 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
@@ -1019,9 +1019,9 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (tmp == 1) {
+                                if (qty == 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     if (AllProductsOfCategory.addToCart != null) {
 
