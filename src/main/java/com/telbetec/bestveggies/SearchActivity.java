@@ -445,11 +445,11 @@ public class SearchActivity extends AppCompatActivity {
                 final ImageButton addImageButton = mLinearView.findViewById(R.id.Add_Item_IB);
                 final ImageButton removeImageButton = mLinearView.findViewById(R.id.Remove_Item_IB);
 
-                final List<String> gms_spinner = new ArrayList<>();
+                final List<String> weights = new ArrayList<>();
 
                 // Each row has its own adapter over its own list, filled below with this product's
                 // options.
-                final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_item, gms_spinner);
+                final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_item, weights);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 gms_Spinner.setAdapter(spinnerArrayAdapter);
 
@@ -1046,13 +1046,13 @@ public class SearchActivity extends AppCompatActivity {
                 // order.
                 if (searchedProductsPricesLists != null) {
 
-                    gms_spinner.clear();
+                    weights.clear();
 
                     for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
                         if (searchedProductsPricesLists.get(j).getProduct_id().equals(searchedProductsLists.get(i).getProduct_id())) {
 
-                            gms_spinner.add(searchedProductsPricesLists.get(j).getWeight());
+                            weights.add(searchedProductsPricesLists.get(j).getWeight());
                         }
                     }
 
