@@ -657,8 +657,8 @@ public class SearchActivity extends AppCompatActivity {
                                     // An empty server cart always takes the add path.
                                     if (HomeFrag.addToServerCart.size() != 0) {
 
-                                        String allProductsPriceId = null;
-                                        String AllProductsId = null;
+                                        String selectedPriceId = null;
+                                        String selectedProductId = null;
 
                                         for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -666,8 +666,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                                 if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                    allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                                    AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                                    selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                    selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                                     break;
                                                 }
                                             }
@@ -679,11 +679,11 @@ public class SearchActivity extends AppCompatActivity {
                                         // start value of 1, so the add path is taken.
                                         for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
-                                                if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(AllProductsId)) {
+                                                if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(selectedProductId)) {
 
-                                                    if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                    if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                         flag = 0;
                                                         break;
@@ -707,7 +707,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                             for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
-                                                if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                     cartid = HomeFrag.addToServerCart.get(j).getCart_id();
                                                 }
@@ -794,8 +794,8 @@ public class SearchActivity extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(), "Product Added", Toast.LENGTH_SHORT).show();
                                     } else {
 
-                                        String allProductsPriceId = null;
-                                        String AllProductsId = null;
+                                        String selectedPriceId = null;
+                                        String selectedProductId = null;
 
                                         for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -803,8 +803,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                                 if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                    allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                                    AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                                    selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                    selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                                     break;
                                                 }
                                             }
@@ -814,17 +814,17 @@ public class SearchActivity extends AppCompatActivity {
                                         // when a line with this product and price id exists.
                                         for (int j = 0; j < AllProductsOfCategory.addToCart.size(); j++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
-                                                if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(AllProductsId)) {
+                                                if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(selectedProductId)) {
 
-                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                         Log.i("Cart Product ID:", AllProductsOfCategory.addToCart.get(j).getProduct_id());
-                                                        Log.i("PriceList Product ID:", AllProductsId);
+                                                        Log.i("PriceList Product ID:", selectedProductId);
 
                                                         Log.i("Cart Unit Gms:", AllProductsOfCategory.addToCart.get(j).getPrice_id());
-                                                        Log.i("PriceList Unit Gms:", allProductsPriceId);
+                                                        Log.i("PriceList Unit Gms:", selectedPriceId);
 
                                                         flag = 0;
                                                         break;
@@ -844,7 +844,7 @@ public class SearchActivity extends AppCompatActivity {
                                             // The price id is looked up again the same way. The
                                             // matching line gets temp as its quantity and a fresh
                                             // total.
-                                            String allProductPriceId = null;
+                                            String optionPriceId = null;
 
                                             for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -852,7 +852,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                                     if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                        allProductPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                        optionPriceId = searchedProductsPricesLists.get(j).getPrice_id();
                                                         break;
                                                     }
                                                 }
@@ -860,8 +860,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                             for (int j = 0; j < AllProductsOfCategory.addToCart.size(); j++) {
 
-                                                if (allProductPriceId != null) {
-                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(allProductPriceId)) {
+                                                if (optionPriceId != null) {
+                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(optionPriceId)) {
 
                                                         AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(temp));
 
@@ -925,7 +925,7 @@ public class SearchActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         int qty = Integer.parseInt(item_qty.getText().toString());
-                        String allProductsPriceId = null;
+                        String selectedPriceId = null;
 
                         if (StaticValues.GetPreferences("LOGGED_IN", SearchActivity.this) != null) {
 
@@ -937,7 +937,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(i).getPrice_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(i).getPrice_id();
                                             break;
                                         }
                                     }
@@ -953,8 +953,8 @@ public class SearchActivity extends AppCompatActivity {
                                     cartid = null;
                                     for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                        if (allProductsPriceId != null) {
-                                            if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                        if (selectedPriceId != null) {
+                                            if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                 cartid = HomeFrag.addToServerCart.get(i).getCart_id();
                                             }
@@ -975,8 +975,8 @@ public class SearchActivity extends AppCompatActivity {
                                         cartid = null;
                                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                            if (allProductsPriceId != null) {
-                                                if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                            if (selectedPriceId != null) {
+                                                if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                     cartid = HomeFrag.addToServerCart.get(i).getCart_id();
                                                 }
@@ -994,7 +994,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(i).getPrice_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(i).getPrice_id();
                                             break;
                                         }
                                     }
@@ -1008,7 +1008,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                         // The line gets the new shown quantity, and its total is
                                         // recomputed as price × quantity.
-                                        if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                        if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                             AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
 
@@ -1027,7 +1027,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
-                                            if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                            if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                 // The break stops the walk right after remove()
                                                 // shifts the following lines down.
@@ -1119,8 +1119,8 @@ public class SearchActivity extends AppCompatActivity {
                             // option, "0" is shown.
                             if (StaticValues.GetPreferences("LOGGED_IN", SearchActivity.this) != null) {
 
-                                String allProductsPriceId = null;
-                                String AllProductsId = null;
+                                String selectedPriceId = null;
+                                String selectedProductId = null;
 
                                 for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -1128,8 +1128,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                            AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                            selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                             break;
                                         }
                                     }
@@ -1141,13 +1141,13 @@ public class SearchActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
                                                 // Both product id and price id must match, so
                                                 // another option of the same product is not shown as
                                                 // this one's quantity.
                                                 if (HomeFrag.addToServerCart.get(i).getProduct_id().equals(product_id)
-                                                        && HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                                        && HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                     item_qty.setText(HomeFrag.addToServerCart.get(i).getProduct_qty());
                                                     break;
@@ -1164,10 +1164,10 @@ public class SearchActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
                                                 if (AllProductsOfCategory.addToCart.get(i).getProduct_id().equals(product_id)
-                                                        && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                                        && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                     item_qty.setText(AllProductsOfCategory.addToCart.get(i).getProduct_qty());
                                                     break;
