@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -103,13 +104,13 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        mToolbar = (Toolbar) findViewById(R.id.search_toolbar);
-        searchContainer = (LinearLayout) findViewById(R.id.search_container);
-        mainLinear = (LinearLayout) findViewById(R.id.linear_scroll);
-        noProducts = (LinearLayout) findViewById(R.id.No_Product_Found);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        toolbarSearchView = (EditText) findViewById(R.id.search_view_ET);
-        searchClearButton = (ImageButton) findViewById(R.id.search_clear_IB);
+        mToolbar = findViewById(R.id.search_toolbar);
+        searchContainer = findViewById(R.id.search_container);
+        mainLinear = findViewById(R.id.linear_scroll);
+        noProducts = findViewById(R.id.No_Product_Found);
+        scrollView = findViewById(R.id.scrollview);
+        toolbarSearchView = findViewById(R.id.search_view_ET);
+        searchClearButton = findViewById(R.id.search_clear_IB);
 
         noProducts.setVisibility(View.GONE);
 
@@ -145,8 +146,7 @@ public class SearchActivity extends AppCompatActivity {
         toolbarSearchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // Parsing appends to both lists, so they are emptied before a new request.
                     // Otherwise earlier results would come back as extra rows.
                     searchedProductsLists.clear();
@@ -433,23 +433,23 @@ public class SearchActivity extends AppCompatActivity {
                 LayoutInflater mInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 mLinearView = mInflater.inflate(R.layout.item_display_layout, null);
 
-                TextView item_name = (TextView) mLinearView.findViewById(R.id.Item_Name_TV);
-                final TextView rupee = (TextView) mLinearView.findViewById(R.id.Rupee_Symbol);
-                TextView itemHindiName = (TextView) mLinearView.findViewById(R.id.Item_Name_Hindi_TV);
-                final TextView item_price = (TextView) mLinearView.findViewById(R.id.Item_Price_TV);
-                final TextView item_qty = (TextView) mLinearView.findViewById(R.id.Item_Qty_TV);
-                final TextView out_of_stock = (TextView) mLinearView.findViewById(R.id.Out_Of_Stock);
-                ImageView item_img = (ImageView) mLinearView.findViewById(R.id.imageSquare_Item);
-                final Spinner gms_Spinner = (Spinner) mLinearView.findViewById(R.id.spinner_gms);
-                CardView cardView = (CardView) mLinearView.findViewById(R.id.card_description);
-                final ImageButton addImageButton = (ImageButton) mLinearView.findViewById(R.id.Add_Item_IB);
-                final ImageButton removeImageButton = (ImageButton) mLinearView.findViewById(R.id.Remove_Item_IB);
+                TextView item_name = mLinearView.findViewById(R.id.Item_Name_TV);
+                final TextView rupee = mLinearView.findViewById(R.id.Rupee_Symbol);
+                TextView itemHindiName = mLinearView.findViewById(R.id.Item_Name_Hindi_TV);
+                final TextView item_price = mLinearView.findViewById(R.id.Item_Price_TV);
+                final TextView item_qty = mLinearView.findViewById(R.id.Item_Qty_TV);
+                final TextView out_of_stock = mLinearView.findViewById(R.id.Out_Of_Stock);
+                ImageView item_img = mLinearView.findViewById(R.id.imageSquare_Item);
+                final Spinner gms_Spinner = mLinearView.findViewById(R.id.spinner_gms);
+                CardView cardView = mLinearView.findViewById(R.id.card_description);
+                final ImageButton addImageButton = mLinearView.findViewById(R.id.Add_Item_IB);
+                final ImageButton removeImageButton = mLinearView.findViewById(R.id.Remove_Item_IB);
 
-                final List<String> gms_spinner = new ArrayList<>();
+                final List<String> weights = new ArrayList<>();
 
                 // Each row has its own adapter over its own list, filled below with this product's
                 // options.
-                final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_item, gms_spinner);
+                final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_item, weights);
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 gms_Spinner.setAdapter(spinnerArrayAdapter);
 
@@ -657,8 +657,8 @@ public class SearchActivity extends AppCompatActivity {
                                     // An empty server cart always takes the add path.
                                     if (HomeFrag.addToServerCart.size() != 0) {
 
-                                        String allProductsPriceId = null;
-                                        String AllProductsId = null;
+                                        String selectedPriceId = null;
+                                        String selectedProductId = null;
 
                                         for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -666,8 +666,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                                 if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                    allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                                    AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                                    selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                    selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                                     break;
                                                 }
                                             }
@@ -679,11 +679,11 @@ public class SearchActivity extends AppCompatActivity {
                                         // start value of 1, so the add path is taken.
                                         for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
-                                                if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(AllProductsId)) {
+                                                if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(selectedProductId)) {
 
-                                                    if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                    if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                         flag = 0;
                                                         break;
@@ -707,7 +707,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                             for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
 
-                                                if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                if (HomeFrag.addToServerCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                     cartid = HomeFrag.addToServerCart.get(j).getCart_id();
                                                 }
@@ -794,8 +794,8 @@ public class SearchActivity extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(), "Product Added", Toast.LENGTH_SHORT).show();
                                     } else {
 
-                                        String allProductsPriceId = null;
-                                        String AllProductsId = null;
+                                        String selectedPriceId = null;
+                                        String selectedProductId = null;
 
                                         for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -803,8 +803,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                                 if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                    allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                                    AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                                    selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                    selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                                     break;
                                                 }
                                             }
@@ -814,17 +814,17 @@ public class SearchActivity extends AppCompatActivity {
                                         // when a line with this product and price id exists.
                                         for (int j = 0; j < AllProductsOfCategory.addToCart.size(); j++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
-                                                if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(AllProductsId)) {
+                                                if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(selectedProductId)) {
 
-                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(allProductsPriceId)) {
+                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(selectedPriceId)) {
 
                                                         Log.i("Cart Product ID:", AllProductsOfCategory.addToCart.get(j).getProduct_id());
-                                                        Log.i("PriceList Product ID:", AllProductsId);
+                                                        Log.i("PriceList Product ID:", selectedProductId);
 
                                                         Log.i("Cart Unit Gms:", AllProductsOfCategory.addToCart.get(j).getPrice_id());
-                                                        Log.i("PriceList Unit Gms:", allProductsPriceId);
+                                                        Log.i("PriceList Unit Gms:", selectedPriceId);
 
                                                         flag = 0;
                                                         break;
@@ -844,7 +844,7 @@ public class SearchActivity extends AppCompatActivity {
                                             // The price id is looked up again the same way. The
                                             // matching line gets temp as its quantity and a fresh
                                             // total.
-                                            String allProductPriceId = null;
+                                            String optionPriceId = null;
 
                                             for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -852,7 +852,7 @@ public class SearchActivity extends AppCompatActivity {
 
                                                     if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                                        allProductPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                                        optionPriceId = searchedProductsPricesLists.get(j).getPrice_id();
                                                         break;
                                                     }
                                                 }
@@ -860,8 +860,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                             for (int j = 0; j < AllProductsOfCategory.addToCart.size(); j++) {
 
-                                                if (allProductPriceId != null) {
-                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(allProductPriceId)) {
+                                                if (optionPriceId != null) {
+                                                    if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(optionPriceId)) {
 
                                                         AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(temp));
 
@@ -918,14 +918,14 @@ public class SearchActivity extends AppCompatActivity {
                 });
 
                 // Takes one unit off the shown option. Above 1 the cart line is updated, at
-                // exactly 1 the line is removed and the row shows 0, and at 0 nothing changes. tmp
+                // exactly 1 the line is removed and the row shows 0, and at 0 nothing changes. qty
                 // is read once, so only one of the two branches runs per press.
                 removeImageButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        int tmp = Integer.parseInt(item_qty.getText().toString());
-                        String allProductsPriceId = null;
+                        int qty = Integer.parseInt(item_qty.getText().toString());
+                        String selectedPriceId = null;
 
                         if (StaticValues.GetPreferences("LOGGED_IN", SearchActivity.this) != null) {
 
@@ -937,15 +937,15 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(i).getPrice_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(i).getPrice_id();
                                             break;
                                         }
                                     }
                                 }
 
-                                if (tmp > 1) {
+                                if (qty > 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
                                     quant = item_qty.getText().toString();
 
                                     // The server line is matched by price id alone, and the last
@@ -953,8 +953,8 @@ public class SearchActivity extends AppCompatActivity {
                                     cartid = null;
                                     for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                        if (allProductsPriceId != null) {
-                                            if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                        if (selectedPriceId != null) {
+                                            if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                 cartid = HomeFrag.addToServerCart.get(i).getCart_id();
                                             }
@@ -966,17 +966,17 @@ public class SearchActivity extends AppCompatActivity {
 
                                 // Shows 0 and asks the server to drop the line whose cart id was
                                 // found above.
-                                if (tmp == 1) {
+                                if (qty == 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     if (HomeFrag.addToServerCart != null) {
 
                                         cartid = null;
                                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                            if (allProductsPriceId != null) {
-                                                if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                            if (selectedPriceId != null) {
+                                                if (HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                     cartid = HomeFrag.addToServerCart.get(i).getCart_id();
                                                 }
@@ -994,23 +994,23 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(i).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(i).getPrice_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(i).getPrice_id();
                                             break;
                                         }
                                     }
                                 }
 
-                                if (tmp > 1) {
+                                if (qty > 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
                                         // The line gets the new shown quantity, and its total is
                                         // recomputed as price × quantity.
-                                        if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                        if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
-                                            AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                            AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
 
                                             float total_price = Float.parseFloat(item_price.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
 
@@ -1019,15 +1019,15 @@ public class SearchActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                if (tmp == 1) {
+                                if (qty == 1) {
 
-                                    item_qty.setText(String.valueOf(tmp - 1));
+                                    item_qty.setText(String.valueOf(qty - 1));
 
                                     if (AllProductsOfCategory.addToCart != null) {
 
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
-                                            if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                            if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
                                                 // The break stops the walk right after remove()
                                                 // shifts the following lines down.
@@ -1046,13 +1046,13 @@ public class SearchActivity extends AppCompatActivity {
                 // order.
                 if (searchedProductsPricesLists != null) {
 
-                    gms_spinner.clear();
+                    weights.clear();
 
                     for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
                         if (searchedProductsPricesLists.get(j).getProduct_id().equals(searchedProductsLists.get(i).getProduct_id())) {
 
-                            gms_spinner.add(searchedProductsPricesLists.get(j).getWeight());
+                            weights.add(searchedProductsPricesLists.get(j).getWeight());
                         }
                     }
 
@@ -1119,8 +1119,8 @@ public class SearchActivity extends AppCompatActivity {
                             // option, "0" is shown.
                             if (StaticValues.GetPreferences("LOGGED_IN", SearchActivity.this) != null) {
 
-                                String allProductsPriceId = null;
-                                String AllProductsId = null;
+                                String selectedPriceId = null;
+                                String selectedProductId = null;
 
                                 for (int j = 0; j < searchedProductsPricesLists.size(); j++) {
 
@@ -1128,8 +1128,8 @@ public class SearchActivity extends AppCompatActivity {
 
                                         if (product_id.equals(searchedProductsPricesLists.get(j).getProduct_id())) {
 
-                                            allProductsPriceId = searchedProductsPricesLists.get(j).getPrice_id();
-                                            AllProductsId = searchedProductsPricesLists.get(j).getProduct_id();
+                                            selectedPriceId = searchedProductsPricesLists.get(j).getPrice_id();
+                                            selectedProductId = searchedProductsPricesLists.get(j).getProduct_id();
                                             break;
                                         }
                                     }
@@ -1141,16 +1141,15 @@ public class SearchActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
                                                 // Both product id and price id must match, so
                                                 // another option of the same product is not shown as
                                                 // this one's quantity.
                                                 if (HomeFrag.addToServerCart.get(i).getProduct_id().equals(product_id)
-                                                        && HomeFrag.addToServerCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                                        && HomeFrag.addToServerCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
-                                                    String quantity = HomeFrag.addToServerCart.get(i).getProduct_qty();
-                                                    item_qty.setText(quantity);
+                                                    item_qty.setText(HomeFrag.addToServerCart.get(i).getProduct_qty());
                                                     break;
                                                 } else {
 
@@ -1165,13 +1164,12 @@ public class SearchActivity extends AppCompatActivity {
 
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
 
-                                            if (allProductsPriceId != null && AllProductsId != null) {
+                                            if (selectedPriceId != null && selectedProductId != null) {
 
                                                 if (AllProductsOfCategory.addToCart.get(i).getProduct_id().equals(product_id)
-                                                        && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(allProductsPriceId)) {
+                                                        && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(selectedPriceId)) {
 
-                                                    String quantit = AllProductsOfCategory.addToCart.get(i).getProduct_qty();
-                                                    item_qty.setText(quantit);
+                                                    item_qty.setText(AllProductsOfCategory.addToCart.get(i).getProduct_qty());
                                                     break;
                                                 } else {
 
