@@ -99,15 +99,15 @@ public class CartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        listLinear = (LinearLayout) findViewById(R.id.linear_scroll);
-        noLinear = (LinearLayout) findViewById(R.id.No_Product_Found);
-        bottomLinear = (LinearLayout) findViewById(R.id.Bottom_Layout);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        tvTotalItems = (TextView) findViewById(R.id.Total_Products_TV);
-        tvTotalItemsPrice = (TextView) findViewById(R.id.Total_Product_Price_TV);
-        btnCheckout = (Button) findViewById(R.id.Checkout_BTN);
-        btnShopping = (Button) findViewById(R.id.Shopping_BTN);
+        mToolbar = findViewById(R.id.toolbar);
+        listLinear = findViewById(R.id.linear_scroll);
+        noLinear = findViewById(R.id.No_Product_Found);
+        bottomLinear = findViewById(R.id.Bottom_Layout);
+        scrollView = findViewById(R.id.scrollview);
+        tvTotalItems = findViewById(R.id.Total_Products_TV);
+        tvTotalItemsPrice = findViewById(R.id.Total_Product_Price_TV);
+        btnCheckout = findViewById(R.id.Checkout_BTN);
+        btnShopping = findViewById(R.id.Shopping_BTN);
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
@@ -705,17 +705,17 @@ public class CartActivity extends AppCompatActivity {
                 // Inflated with a null parent, so the row root's layout attributes are ignored.
                 // addView below gives it the list's default parameters.
                 View cartItem = listInflater.inflate(R.layout.cart_items_display_layout, null);
-                ImageView img_square = (ImageView) cartItem.findViewById(R.id.imageSquare_Item);
-                TextView prodcut_name = (TextView) cartItem.findViewById(R.id.Product_Name_TV);
-                TextView prodcut_hindi_name = (TextView) cartItem.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView Product_Gms = (TextView) cartItem.findViewById(R.id.Product_GMS_TV);
-                TextView prodcut_total_price = (TextView) cartItem.findViewById(R.id.Product_Price_Total_TV);
-                final TextView pro_qty = (TextView) cartItem.findViewById(R.id.Pro_Qty_TV);
-                TextView pro_price = (TextView) cartItem.findViewById(R.id.Product_Price_TV);
-                final TextView item_qty = (TextView) cartItem.findViewById(R.id.Item_Qty_TV);
-                ImageButton remove_item = (ImageButton) cartItem.findViewById(R.id.Remove_Item_IB);
-                ImageButton add_item = (ImageButton) cartItem.findViewById(R.id.Add_Item_IB);
-                ImageButton remove_product = (ImageButton) cartItem.findViewById(R.id.Remove_Pro_IB);
+                ImageView img_square = cartItem.findViewById(R.id.imageSquare_Item);
+                TextView prodcut_name = cartItem.findViewById(R.id.Product_Name_TV);
+                TextView prodcut_hindi_name = cartItem.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView Product_Gms = cartItem.findViewById(R.id.Product_GMS_TV);
+                TextView prodcut_total_price = cartItem.findViewById(R.id.Product_Price_Total_TV);
+                final TextView pro_qty = cartItem.findViewById(R.id.Pro_Qty_TV);
+                TextView pro_price = cartItem.findViewById(R.id.Product_Price_TV);
+                final TextView item_qty = cartItem.findViewById(R.id.Item_Qty_TV);
+                ImageButton remove_item = cartItem.findViewById(R.id.Remove_Item_IB);
+                ImageButton add_item = cartItem.findViewById(R.id.Add_Item_IB);
+                ImageButton remove_product = cartItem.findViewById(R.id.Remove_Pro_IB);
 
                 Glide.with(CartActivity.this).load(HomeFrag.addToServerCart.get(i).getImage_url()).into(img_square);
                 prodcut_name.setText(HomeFrag.addToServerCart.get(i).getProduct_name());
@@ -932,17 +932,17 @@ public class CartActivity extends AppCompatActivity {
                 itemPrice = itemPrice + Float.parseFloat(AllProductsOfCategory.addToCart.get(i).getProduct_total_price());
                 LayoutInflater listInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View cartItem = listInflater.inflate(R.layout.cart_items_display_layout, null);
-                ImageView img_square = (ImageView) cartItem.findViewById(R.id.imageSquare_Item);
-                TextView prodcut_name = (TextView) cartItem.findViewById(R.id.Product_Name_TV);
-                TextView prodcut_hindi_name = (TextView) cartItem.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView Product_Gms = (TextView) cartItem.findViewById(R.id.Product_GMS_TV);
-                TextView prodcut_total_price = (TextView) cartItem.findViewById(R.id.Product_Price_Total_TV);
-                final TextView pro_qty = (TextView) cartItem.findViewById(R.id.Pro_Qty_TV);
-                final TextView pro_price = (TextView) cartItem.findViewById(R.id.Product_Price_TV);
-                final TextView item_qty = (TextView) cartItem.findViewById(R.id.Item_Qty_TV);
-                ImageButton remove_item = (ImageButton) cartItem.findViewById(R.id.Remove_Item_IB);
-                ImageButton add_item = (ImageButton) cartItem.findViewById(R.id.Add_Item_IB);
-                ImageButton remove_product = (ImageButton) cartItem.findViewById(R.id.Remove_Pro_IB);
+                ImageView img_square = cartItem.findViewById(R.id.imageSquare_Item);
+                TextView prodcut_name = cartItem.findViewById(R.id.Product_Name_TV);
+                TextView prodcut_hindi_name = cartItem.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView Product_Gms = cartItem.findViewById(R.id.Product_GMS_TV);
+                TextView prodcut_total_price = cartItem.findViewById(R.id.Product_Price_Total_TV);
+                final TextView pro_qty = cartItem.findViewById(R.id.Pro_Qty_TV);
+                final TextView pro_price = cartItem.findViewById(R.id.Product_Price_TV);
+                final TextView item_qty = cartItem.findViewById(R.id.Item_Qty_TV);
+                ImageButton remove_item = cartItem.findViewById(R.id.Remove_Item_IB);
+                ImageButton add_item = cartItem.findViewById(R.id.Add_Item_IB);
+                ImageButton remove_product = cartItem.findViewById(R.id.Remove_Pro_IB);
 
                 Glide.with(CartActivity.this).load(AllProductsOfCategory.addToCart.get(i).getImage_url()).into(img_square);
                 prodcut_name.setText(AllProductsOfCategory.addToCart.get(i).getProduct_name());
