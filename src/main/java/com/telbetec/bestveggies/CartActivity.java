@@ -732,7 +732,6 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = HomeFrag.addToServerCart.get(i).getPrice_id();
                 final String stock = HomeFrag.addToServerCart.get(i).getProduct_stock();
                 final String unit = HomeFrag.addToServerCart.get(i).getUnit();
-                final String qty = HomeFrag.addToServerCart.get(i).getProduct_qty();
                 final String valueTobeAssigned = HomeFrag.addToServerCart.get(i).getWeight();
 
                 remove_product.setOnClickListener(new View.OnClickListener() {
@@ -957,7 +956,6 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = AllProductsOfCategory.addToCart.get(i).getPrice_id();
                 final String stock = AllProductsOfCategory.addToCart.get(i).getProduct_stock();
                 final String unit = AllProductsOfCategory.addToCart.get(i).getProduct_gms();
-                final String qty = AllProductsOfCategory.addToCart.get(i).getProduct_qty();
                 final String valueTobeAssigned = AllProductsOfCategory.addToCart.get(i).getProduct_unit_gms();
 
                 // Removes the matching entries from the local list, redraws, then shows the empty
