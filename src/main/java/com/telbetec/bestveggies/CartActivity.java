@@ -686,7 +686,7 @@ public class CartActivity extends AppCompatActivity {
             listLinear.removeAllViews();
             // Counts rows, not units: two rows with quantities 3 and 2 show "2 Items".
             tvTotalItems.setText(HomeFrag.addToServerCart.size() + " Items");
-            float itemPrice = 0;
+            float totalPrice = 0;
             if (HomeFrag.addToServerCart.size() == 0) {
                 noLinear.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class CartActivity extends AppCompatActivity {
             for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                 // Sum of the server's per-row amounts, each parsed as a float. A non-numeric
                 // amount throws NumberFormatException. E.g. "40" and "25.5" give 65.5.
-                itemPrice = itemPrice + Float.parseFloat(HomeFrag.addToServerCart.get(i).getProduct_total_price());
+                totalPrice = totalPrice + Float.parseFloat(HomeFrag.addToServerCart.get(i).getProduct_total_price());
                 LayoutInflater listInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated with a null parent, so the row root's layout attributes are ignored.
                 // addView below gives it the list's default parameters.
@@ -732,7 +732,7 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = HomeFrag.addToServerCart.get(i).getPrice_id();
                 final String stock = HomeFrag.addToServerCart.get(i).getProduct_stock();
                 final String unit = HomeFrag.addToServerCart.get(i).getUnit();
-                final String valueTobeAssigned = HomeFrag.addToServerCart.get(i).getWeight();
+                final String weight = HomeFrag.addToServerCart.get(i).getWeight();
 
                 remove_product.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -815,9 +815,9 @@ public class CartActivity extends AppCompatActivity {
                             // Adds the one unit this click would add: 2000 + 500 = 2500 for
                             // another 500 gm pack. Here "L" is compared case-sensitively, unlike
                             // in the loop above.
-                            if (unit != null && valueTobeAssigned != null) {
+                            if (unit != null && weight != null) {
                                 if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(valueTobeAssigned));
+                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
                                 } else {
                                     totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
                                 }
@@ -910,7 +910,7 @@ public class CartActivity extends AppCompatActivity {
                 //add this row to the list layout
                 listLinear.addView(cartItem);
             }
-            tvTotalItemsPrice.setText(String.valueOf(itemPrice));
+            tvTotalItemsPrice.setText(String.valueOf(totalPrice));
         }
     }
 
@@ -924,11 +924,11 @@ public class CartActivity extends AppCompatActivity {
         if (AllProductsOfCategory.addToCart != null) {
             listLinear.removeAllViews();
             tvTotalItems.setText(AllProductsOfCategory.addToCart.size() + " Items");
-            float itemPrice = 0;
+            float totalPrice = 0;
             //Calculate total amount of whole cart list.
             for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                 // Same per-row sum as for the server cart, taken from the locally stored totals.
-                itemPrice = itemPrice + Float.parseFloat(AllProductsOfCategory.addToCart.get(i).getProduct_total_price());
+                totalPrice = totalPrice + Float.parseFloat(AllProductsOfCategory.addToCart.get(i).getProduct_total_price());
                 LayoutInflater listInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View cartItem = listInflater.inflate(R.layout.cart_items_display_layout, null);
                 ImageView img_square = cartItem.findViewById(R.id.imageSquare_Item);
@@ -956,7 +956,7 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = AllProductsOfCategory.addToCart.get(i).getPrice_id();
                 final String stock = AllProductsOfCategory.addToCart.get(i).getProduct_stock();
                 final String unit = AllProductsOfCategory.addToCart.get(i).getProduct_gms();
-                final String valueTobeAssigned = AllProductsOfCategory.addToCart.get(i).getProduct_unit_gms();
+                final String weight = AllProductsOfCategory.addToCart.get(i).getProduct_unit_gms();
 
                 // Removes the matching entries from the local list, redraws, then shows the empty
                 // layout if nothing is left.
@@ -1032,9 +1032,9 @@ public class CartActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                if (unit != null && valueTobeAssigned != null) {
+                                if (unit != null && weight != null) {
                                     if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(valueTobeAssigned));
+                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
                                     } else {
                                         totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
                                     }
@@ -1140,7 +1140,7 @@ public class CartActivity extends AppCompatActivity {
                 //add this row to the list layout
                 listLinear.addView(cartItem);
             }
-            tvTotalItemsPrice.setText(String.valueOf(itemPrice));
+            tvTotalItemsPrice.setText(String.valueOf(totalPrice));
         }
     }
 
