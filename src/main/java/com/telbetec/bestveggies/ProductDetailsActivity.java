@@ -1260,20 +1260,20 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
                 // customerid comes from the CUST_ID preference. productid, priceid and quantity
                 // come from the fields set just before callMergeService.
-                diaryhashMap.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
-                diaryhashMap.put("productid", proid);
-                diaryhashMap.put("priceid", priceid);
-                diaryhashMap.put("quantity", quantity);
-                diaryhashMap.put("instruction", special_instruction);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
+                params.put("productid", proid);
+                params.put("priceid", priceid);
+                params.put("quantity", quantity);
+                params.put("instruction", special_instruction);
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 // JSONParser.resResult is a static flag set by this request. onPostExecute reads
                 // it to tell error, timeout and slow replies apart from usable ones.
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1389,15 +1389,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
                 // Both values come from fields, so they are the ones set by the tap that started
                 // this task.
-                diaryhashMap.put("CartID", cartid);
-                diaryhashMap.put("Quantity", quant);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("Quantity", quant);
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1517,12 +1517,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                diaryhashMap.put("CartID", cartid);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1605,12 +1605,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                diaryhashMap.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
