@@ -374,7 +374,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 // read again on every tap rather than kept in a field.
                 q = Integer.parseInt(item_qty.getText().toString());
                 String unit = null, productId = null, priceId = null, weightVal = null;
-                double total_price = 0, sum = 0, limit = 1;
+                double totalQuantity = 0, sum = 0, unitsToAdd = 1;
                 if (FromAct.equals("Search")) {
                     // A variant is capped at 25 units. At 25 the tap only shows "Reached Max.
                     // Limit".
@@ -454,14 +454,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
 
                         // The candidate total is the cart's content plus one more unit: a flat
-                        // 1000 for Kg or L, otherwise one weight value, since limit is 1. Example:
-                        // sum 750 with a 250 variant gives 1000.
-                        total_price = sum;
+                        // 1000 for Kg or L, otherwise one weight value, since unitsToAdd is 1.
+                        // Example: sum 750 with a 250 variant gives 1000.
+                        totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                total_price = sum + (1 * 1000);
+                                totalQuantity = sum + (1 * 1000);
                             } else {
-                                total_price = sum + (limit * Double.parseDouble(weightVal));
+                                totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
                         }
 
@@ -469,7 +469,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // units the message divides it by 1000 to show Kg or L. Example: two 500
                         // packs already in the cart give 1000, one more 250 makes 1250, and with
                         // Stock "1000" the tap is refused with "In Stock 1.0Kg".
-                        if (total_price > Double.parseDouble(Stock)) {
+                        if (totalQuantity > Double.parseDouble(Stock)) {
                             if (unit != null) {
                                 // "gm" falls in with "Kg" and "ml" with "L", because Stock is held
                                 // in the small unit for both. Units outside the listed names
@@ -766,19 +766,19 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
 
                         // Cart content plus one more unit of the selected variant, in base units.
-                        total_price = sum;
+                        totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                total_price = sum + (1 * 1000);
+                                totalQuantity = sum + (1 * 1000);
                             } else {
-                                total_price = sum + (limit * Double.parseDouble(weightVal));
+                                totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
                         }
 
                         // Refused when the candidate total exceeds Stock; equal is allowed.
                         // Example: Stock "2000", sum 1500, variant 500 gives 2000 and the add goes
                         // through.
-                        if (total_price > Double.parseDouble(Stock)) {
+                        if (totalQuantity > Double.parseDouble(Stock)) {
                             if (unit != null) {
                                 if (unit.equalsIgnoreCase("Kg") || unit.equalsIgnoreCase("gm")) {
                                     double st = Double.parseDouble(Stock) / 1000;
