@@ -256,8 +256,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(ID)
                                                     && HomeFrag.addToServerCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = HomeFrag.addToServerCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(HomeFrag.addToServerCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -272,8 +271,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(ID)
                                                     && AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = AllProductsOfCategory.addToCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(AllProductsOfCategory.addToCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -327,8 +325,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(ID)
                                                     && HomeFrag.addToServerCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = HomeFrag.addToServerCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(HomeFrag.addToServerCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -343,8 +340,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(ID)
                                                     && AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = AllProductsOfCategory.addToCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(AllProductsOfCategory.addToCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
