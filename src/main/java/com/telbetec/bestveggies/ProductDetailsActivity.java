@@ -1051,7 +1051,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 item_qty.setText(String.valueOf(q - 1));
                                 for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                     if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
                                         float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                         AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                     }
@@ -1132,7 +1132,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 item_qty.setText(String.valueOf(q - 1));
                                 for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                     if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
                                         float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                         AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                     }
