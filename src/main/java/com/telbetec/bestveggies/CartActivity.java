@@ -99,15 +99,15 @@ public class CartActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        listLinear = (LinearLayout) findViewById(R.id.linear_scroll);
-        noLinear = (LinearLayout) findViewById(R.id.No_Product_Found);
-        bottomLinear = (LinearLayout) findViewById(R.id.Bottom_Layout);
-        scrollView = (ScrollView) findViewById(R.id.scrollview);
-        tvTotalItems = (TextView) findViewById(R.id.Total_Products_TV);
-        tvTotalItemsPrice = (TextView) findViewById(R.id.Total_Product_Price_TV);
-        btnCheckout = (Button) findViewById(R.id.Checkout_BTN);
-        btnShopping = (Button) findViewById(R.id.Shopping_BTN);
+        mToolbar = findViewById(R.id.toolbar);
+        listLinear = findViewById(R.id.linear_scroll);
+        noLinear = findViewById(R.id.No_Product_Found);
+        bottomLinear = findViewById(R.id.Bottom_Layout);
+        scrollView = findViewById(R.id.scrollview);
+        tvTotalItems = findViewById(R.id.Total_Products_TV);
+        tvTotalItemsPrice = findViewById(R.id.Total_Product_Price_TV);
+        btnCheckout = findViewById(R.id.Checkout_BTN);
+        btnShopping = findViewById(R.id.Shopping_BTN);
 
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
@@ -686,7 +686,7 @@ public class CartActivity extends AppCompatActivity {
             listLinear.removeAllViews();
             // Counts rows, not units: two rows with quantities 3 and 2 show "2 Items".
             tvTotalItems.setText(HomeFrag.addToServerCart.size() + " Items");
-            float itemPrice = 0;
+            float totalPrice = 0;
             if (HomeFrag.addToServerCart.size() == 0) {
                 noLinear.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
@@ -700,22 +700,22 @@ public class CartActivity extends AppCompatActivity {
             for (int i = 0; i < HomeFrag.addToServerCart.size(); i++) {
                 // Sum of the server's per-row amounts, each parsed as a float. A non-numeric
                 // amount throws NumberFormatException. E.g. "40" and "25.5" give 65.5.
-                itemPrice = itemPrice + Float.parseFloat(HomeFrag.addToServerCart.get(i).getProduct_total_price());
+                totalPrice = totalPrice + Float.parseFloat(HomeFrag.addToServerCart.get(i).getProduct_total_price());
                 LayoutInflater listInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated with a null parent, so the row root's layout attributes are ignored.
                 // addView below gives it the list's default parameters.
                 View cartItem = listInflater.inflate(R.layout.cart_items_display_layout, null);
-                ImageView img_square = (ImageView) cartItem.findViewById(R.id.imageSquare_Item);
-                TextView prodcut_name = (TextView) cartItem.findViewById(R.id.Product_Name_TV);
-                TextView prodcut_hindi_name = (TextView) cartItem.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView Product_Gms = (TextView) cartItem.findViewById(R.id.Product_GMS_TV);
-                TextView prodcut_total_price = (TextView) cartItem.findViewById(R.id.Product_Price_Total_TV);
-                final TextView pro_qty = (TextView) cartItem.findViewById(R.id.Pro_Qty_TV);
-                TextView pro_price = (TextView) cartItem.findViewById(R.id.Product_Price_TV);
-                final TextView item_qty = (TextView) cartItem.findViewById(R.id.Item_Qty_TV);
-                ImageButton remove_item = (ImageButton) cartItem.findViewById(R.id.Remove_Item_IB);
-                ImageButton add_item = (ImageButton) cartItem.findViewById(R.id.Add_Item_IB);
-                ImageButton remove_product = (ImageButton) cartItem.findViewById(R.id.Remove_Pro_IB);
+                ImageView img_square = cartItem.findViewById(R.id.imageSquare_Item);
+                TextView prodcut_name = cartItem.findViewById(R.id.Product_Name_TV);
+                TextView prodcut_hindi_name = cartItem.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView Product_Gms = cartItem.findViewById(R.id.Product_GMS_TV);
+                TextView prodcut_total_price = cartItem.findViewById(R.id.Product_Price_Total_TV);
+                final TextView pro_qty = cartItem.findViewById(R.id.Pro_Qty_TV);
+                TextView pro_price = cartItem.findViewById(R.id.Product_Price_TV);
+                final TextView item_qty = cartItem.findViewById(R.id.Item_Qty_TV);
+                ImageButton remove_item = cartItem.findViewById(R.id.Remove_Item_IB);
+                ImageButton add_item = cartItem.findViewById(R.id.Add_Item_IB);
+                ImageButton remove_product = cartItem.findViewById(R.id.Remove_Pro_IB);
 
                 Glide.with(CartActivity.this).load(HomeFrag.addToServerCart.get(i).getImage_url()).into(img_square);
                 prodcut_name.setText(HomeFrag.addToServerCart.get(i).getProduct_name());
@@ -732,8 +732,7 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = HomeFrag.addToServerCart.get(i).getPrice_id();
                 final String stock = HomeFrag.addToServerCart.get(i).getProduct_stock();
                 final String unit = HomeFrag.addToServerCart.get(i).getUnit();
-                final String qty = HomeFrag.addToServerCart.get(i).getProduct_qty();
-                final String valueTobeAssigned = HomeFrag.addToServerCart.get(i).getWeight();
+                final String weight = HomeFrag.addToServerCart.get(i).getWeight();
 
                 remove_product.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -816,9 +815,9 @@ public class CartActivity extends AppCompatActivity {
                             // Adds the one unit this click would add: 2000 + 500 = 2500 for
                             // another 500 gm pack. Here "L" is compared case-sensitively, unlike
                             // in the loop above.
-                            if (unit != null && valueTobeAssigned != null) {
+                            if (unit != null && weight != null) {
                                 if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(valueTobeAssigned));
+                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
                                 } else {
                                     totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
                                 }
@@ -911,7 +910,7 @@ public class CartActivity extends AppCompatActivity {
                 //add this row to the list layout
                 listLinear.addView(cartItem);
             }
-            tvTotalItemsPrice.setText(String.valueOf(itemPrice));
+            tvTotalItemsPrice.setText(String.valueOf(totalPrice));
         }
     }
 
@@ -925,24 +924,24 @@ public class CartActivity extends AppCompatActivity {
         if (AllProductsOfCategory.addToCart != null) {
             listLinear.removeAllViews();
             tvTotalItems.setText(AllProductsOfCategory.addToCart.size() + " Items");
-            float itemPrice = 0;
+            float totalPrice = 0;
             //Calculate total amount of whole cart list.
             for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                 // Same per-row sum as for the server cart, taken from the locally stored totals.
-                itemPrice = itemPrice + Float.parseFloat(AllProductsOfCategory.addToCart.get(i).getProduct_total_price());
+                totalPrice = totalPrice + Float.parseFloat(AllProductsOfCategory.addToCart.get(i).getProduct_total_price());
                 LayoutInflater listInflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View cartItem = listInflater.inflate(R.layout.cart_items_display_layout, null);
-                ImageView img_square = (ImageView) cartItem.findViewById(R.id.imageSquare_Item);
-                TextView prodcut_name = (TextView) cartItem.findViewById(R.id.Product_Name_TV);
-                TextView prodcut_hindi_name = (TextView) cartItem.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView Product_Gms = (TextView) cartItem.findViewById(R.id.Product_GMS_TV);
-                TextView prodcut_total_price = (TextView) cartItem.findViewById(R.id.Product_Price_Total_TV);
-                final TextView pro_qty = (TextView) cartItem.findViewById(R.id.Pro_Qty_TV);
-                final TextView pro_price = (TextView) cartItem.findViewById(R.id.Product_Price_TV);
-                final TextView item_qty = (TextView) cartItem.findViewById(R.id.Item_Qty_TV);
-                ImageButton remove_item = (ImageButton) cartItem.findViewById(R.id.Remove_Item_IB);
-                ImageButton add_item = (ImageButton) cartItem.findViewById(R.id.Add_Item_IB);
-                ImageButton remove_product = (ImageButton) cartItem.findViewById(R.id.Remove_Pro_IB);
+                ImageView img_square = cartItem.findViewById(R.id.imageSquare_Item);
+                TextView prodcut_name = cartItem.findViewById(R.id.Product_Name_TV);
+                TextView prodcut_hindi_name = cartItem.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView Product_Gms = cartItem.findViewById(R.id.Product_GMS_TV);
+                TextView prodcut_total_price = cartItem.findViewById(R.id.Product_Price_Total_TV);
+                final TextView pro_qty = cartItem.findViewById(R.id.Pro_Qty_TV);
+                final TextView pro_price = cartItem.findViewById(R.id.Product_Price_TV);
+                final TextView item_qty = cartItem.findViewById(R.id.Item_Qty_TV);
+                ImageButton remove_item = cartItem.findViewById(R.id.Remove_Item_IB);
+                ImageButton add_item = cartItem.findViewById(R.id.Add_Item_IB);
+                ImageButton remove_product = cartItem.findViewById(R.id.Remove_Pro_IB);
 
                 Glide.with(CartActivity.this).load(AllProductsOfCategory.addToCart.get(i).getImage_url()).into(img_square);
                 prodcut_name.setText(AllProductsOfCategory.addToCart.get(i).getProduct_name());
@@ -957,8 +956,7 @@ public class CartActivity extends AppCompatActivity {
                 final String price_id = AllProductsOfCategory.addToCart.get(i).getPrice_id();
                 final String stock = AllProductsOfCategory.addToCart.get(i).getProduct_stock();
                 final String unit = AllProductsOfCategory.addToCart.get(i).getProduct_gms();
-                final String qty = AllProductsOfCategory.addToCart.get(i).getProduct_qty();
-                final String valueTobeAssigned = AllProductsOfCategory.addToCart.get(i).getProduct_unit_gms();
+                final String weight = AllProductsOfCategory.addToCart.get(i).getProduct_unit_gms();
 
                 // Removes the matching entries from the local list, redraws, then shows the empty
                 // layout if nothing is left.
@@ -1034,9 +1032,9 @@ public class CartActivity extends AppCompatActivity {
                                         }
                                     }
                                 }
-                                if (unit != null && valueTobeAssigned != null) {
+                                if (unit != null && weight != null) {
                                     if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(valueTobeAssigned));
+                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
                                     } else {
                                         totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
                                     }
@@ -1142,7 +1140,7 @@ public class CartActivity extends AppCompatActivity {
                 //add this row to the list layout
                 listLinear.addView(cartItem);
             }
-            tvTotalItemsPrice.setText(String.valueOf(itemPrice));
+            tvTotalItemsPrice.setText(String.valueOf(totalPrice));
         }
     }
 

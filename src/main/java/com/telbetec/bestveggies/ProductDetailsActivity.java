@@ -256,8 +256,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(ID)
                                                     && HomeFrag.addToServerCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = HomeFrag.addToServerCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(HomeFrag.addToServerCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -272,8 +271,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(ID)
                                                     && AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = AllProductsOfCategory.addToCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(AllProductsOfCategory.addToCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -327,8 +325,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (HomeFrag.addToServerCart.get(j).getProduct_id().equals(ID)
                                                     && HomeFrag.addToServerCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = HomeFrag.addToServerCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(HomeFrag.addToServerCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -343,8 +340,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         if (priceId != null && productId != null) {
                                             if (AllProductsOfCategory.addToCart.get(j).getProduct_id().equals(ID)
                                                     && AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(priceId)) {
-                                                String qty = AllProductsOfCategory.addToCart.get(j).getProduct_qty();
-                                                item_qty.setText(qty);
+                                                item_qty.setText(AllProductsOfCategory.addToCart.get(j).getProduct_qty());
                                                 break;
                                             } else {
                                                 item_qty.setText("0");
@@ -374,7 +370,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                 // read again on every tap rather than kept in a field.
                 q = Integer.parseInt(item_qty.getText().toString());
                 String unit = null, productId = null, priceId = null, weightVal = null;
-                double total_price = 0, sum = 0, limit = 1;
+                double totalQuantity = 0, sum = 0, unitsToAdd = 1;
                 if (FromAct.equals("Search")) {
                     // A variant is capped at 25 units. At 25 the tap only shows "Reached Max.
                     // Limit".
@@ -454,14 +450,14 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
 
                         // The candidate total is the cart's content plus one more unit: a flat
-                        // 1000 for Kg or L, otherwise one weight value, since limit is 1. Example:
-                        // sum 750 with a 250 variant gives 1000.
-                        total_price = sum;
+                        // 1000 for Kg or L, otherwise one weight value, since unitsToAdd is 1.
+                        // Example: sum 750 with a 250 variant gives 1000.
+                        totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                total_price = sum + (1 * 1000);
+                                totalQuantity = sum + (1 * 1000);
                             } else {
-                                total_price = sum + (limit * Double.parseDouble(weightVal));
+                                totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
                         }
 
@@ -469,7 +465,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         // units the message divides it by 1000 to show Kg or L. Example: two 500
                         // packs already in the cart give 1000, one more 250 makes 1250, and with
                         // Stock "1000" the tap is refused with "In Stock 1.0Kg".
-                        if (total_price > Double.parseDouble(Stock)) {
+                        if (totalQuantity > Double.parseDouble(Stock)) {
                             if (unit != null) {
                                 // "gm" falls in with "Kg" and "ml" with "L", because Stock is held
                                 // in the small unit for both. Units outside the listed names
@@ -766,19 +762,19 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         }
 
                         // Cart content plus one more unit of the selected variant, in base units.
-                        total_price = sum;
+                        totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                total_price = sum + (1 * 1000);
+                                totalQuantity = sum + (1 * 1000);
                             } else {
-                                total_price = sum + (limit * Double.parseDouble(weightVal));
+                                totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
                         }
 
                         // Refused when the candidate total exceeds Stock; equal is allowed.
                         // Example: Stock "2000", sum 1500, variant 500 gives 2000 and the add goes
                         // through.
-                        if (total_price > Double.parseDouble(Stock)) {
+                        if (totalQuantity > Double.parseDouble(Stock)) {
                             if (unit != null) {
                                 if (unit.equalsIgnoreCase("Kg") || unit.equalsIgnoreCase("gm")) {
                                     double st = Double.parseDouble(Stock) / 1000;
@@ -1055,7 +1051,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 item_qty.setText(String.valueOf(q - 1));
                                 for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                     if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
                                         float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                         AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                     }
@@ -1136,7 +1132,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                 item_qty.setText(String.valueOf(q - 1));
                                 for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                     if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(item_qty.getText().toString()));
+                                        AllProductsOfCategory.addToCart.get(i).setProduct_qty(item_qty.getText().toString());
                                         float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                         AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                     }
@@ -1260,20 +1256,20 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
                 // customerid comes from the CUST_ID preference. productid, priceid and quantity
                 // come from the fields set just before callMergeService.
-                diaryhashMap.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
-                diaryhashMap.put("productid", proid);
-                diaryhashMap.put("priceid", priceid);
-                diaryhashMap.put("quantity", quantity);
-                diaryhashMap.put("instruction", special_instruction);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
+                params.put("productid", proid);
+                params.put("priceid", priceid);
+                params.put("quantity", quantity);
+                params.put("instruction", special_instruction);
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 // JSONParser.resResult is a static flag set by this request. onPostExecute reads
                 // it to tell error, timeout and slow replies apart from usable ones.
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1389,15 +1385,15 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
                 // Both values come from fields, so they are the ones set by the tap that started
                 // this task.
-                diaryhashMap.put("CartID", cartid);
-                diaryhashMap.put("Quantity", quant);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("Quantity", quant);
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1517,12 +1513,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                diaryhashMap.put("CartID", cartid);
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
@@ -1605,12 +1601,12 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
             try {
 
-                HashMap<String, String> diaryhashMap = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                diaryhashMap.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
-                diaryhashMap.put("APIKEY", StaticValues.API_KEY);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", ProductDetailsActivity.this));
+                params.put("APIKEY", StaticValues.API_KEY);
 
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", diaryhashMap);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params);
 
                 // check your log for json response
                 if (json != null) {
