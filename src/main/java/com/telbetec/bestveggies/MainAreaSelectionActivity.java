@@ -60,16 +60,16 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_city_selection);
 
-        txtSelect = (TextView) findViewById(R.id.Select_Area);
-        etArea = (EditText) findViewById(R.id.Select_City_ET);
+        txtSelect = findViewById(R.id.Select_Area);
+        etArea = findViewById(R.id.Select_City_ET);
 
-        btnlogin = (Button) findViewById(R.id.btn_Login);
-        btnsignup = (Button) findViewById(R.id.btn_SignUp);
-        btnstart = (Button) findViewById(R.id.button_Start_Shopping);
+        btnlogin = findViewById(R.id.btn_Login);
+        btnsignup = findViewById(R.id.btn_SignUp);
+        btnstart = findViewById(R.id.button_Start_Shopping);
 
-        imgArrow = (ImageButton) findViewById(R.id.Image_DropDown);
+        imgArrow = findViewById(R.id.Image_DropDown);
 
-        pbLoadingBar = (ProgressBar) findViewById(R.id.progress_bar_loading_city);
+        pbLoadingBar = findViewById(R.id.progress_bar_loading_city);
         pbLoadingBar.setVisibility(View.GONE);
 
         try

@@ -92,10 +92,10 @@ public class NavDashboardActivity extends AppCompatActivity {
         in.getStringExtra("CITY");
 
         View navHeaderView = mNavigationView.inflateHeaderView(R.layout.nav_header);
-        txtWelcomeName = (TextView) navHeaderView.findViewById(R.id.Welcome_Name_TV);
-        txtCityName = (TextView) navHeaderView.findViewById(R.id.City_Name_TV);
+        txtWelcomeName = navHeaderView.findViewById(R.id.Welcome_Name_TV);
+        txtCityName = navHeaderView.findViewById(R.id.City_Name_TV);
 
-        ll_city = (LinearLayout) navHeaderView.findViewById(R.id.ll_city);
+        ll_city = navHeaderView.findViewById(R.id.ll_city);
 
         // Show login or profile/logout entries depending on the login state
         if (StaticValues.GetPreferences("LOGGED_IN",this).equals("yes")) {
@@ -350,7 +350,7 @@ public class NavDashboardActivity extends AppCompatActivity {
     }
 
     private void setUpToolbar() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // With no toolbar in the layout, setUpNavDrawer skips the home indicator and the
         // navigation click handler.
         if (mToolbar != null) {

@@ -56,12 +56,12 @@ public class NotificationListActivity extends AppCompatActivity{
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        linearScrolls = (LinearLayout) findViewById(R.id.linear_scroll);
-        noInternetLayout = (LinearLayout) findViewById(R.id.No_Internet_Layout);
-        noInternetIV = (ImageView) findViewById(R.id.No_Internet_Image);
-        noInternetText = (TextView) findViewById(R.id.No_Internet_Text);
+        linearScrolls = findViewById(R.id.linear_scroll);
+        noInternetLayout = findViewById(R.id.No_Internet_Layout);
+        noInternetIV = findViewById(R.id.No_Internet_Image);
+        noInternetText = findViewById(R.id.No_Internet_Text);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         noInternetLayout.setVisibility(View.GONE);
 
@@ -480,9 +480,9 @@ public class NotificationListActivity extends AppCompatActivity{
                 // then applies the LinearLayout's default parameters.
                 final View addView = inflater.inflate(R.layout.notification_layout, null);
 
-                final TextView Message = (TextView) addView.findViewById(R.id.Message);
-                final TextView Date = (TextView) addView.findViewById(R.id.Date);
-                final ImageView imgView = (ImageView) addView.findViewById(R.id.Image);
+                final TextView Message = addView.findViewById(R.id.Message);
+                final TextView Date = addView.findViewById(R.id.Date);
+                final ImageView imgView = addView.findViewById(R.id.Image);
 
                 // getString turns a JSON null into the text "null", so that value and an empty URL
                 // both hide the image instead of handing Glide an unusable address.

@@ -84,10 +84,10 @@ public class HomeFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.home_fragment, container, false);
 
-        imgGrid = (GridView) view.findViewById(R.id.gridviewimg);
-        fabCart = (FloatingActionButton) view.findViewById(R.id.Fab_View_Cart);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_loading_page);
-        catTitle = (TextView) view.findViewById(R.id.Category_Title_TV);
+        imgGrid = view.findViewById(R.id.gridviewimg);
+        fabCart = view.findViewById(R.id.Fab_View_Cart);
+        progressBar = view.findViewById(R.id.progress_bar_loading_page);
+        catTitle = view.findViewById(R.id.Category_Title_TV);
 
         // The progress bar and the title start hidden. GetCategories shows the bar while it loads
         // and the title once it finishes.
@@ -267,13 +267,12 @@ public class HomeFrag extends Fragment {
 
         // The pager, indicator and page count all take their values from ImagesArray. This method
         // must run after banners have been added to it.
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPager.addOnPageChangeListener(new CircularViewPagerHandler(mPager));
 
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), ImagesArray));
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
-                view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = view.findViewById(R.id.indicator);
 
         indicator.setViewPager(mPager);
 

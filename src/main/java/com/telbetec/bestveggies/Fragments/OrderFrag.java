@@ -65,10 +65,10 @@ public class OrderFrag extends Fragment {
         // The login prompt and the "no orders" image and text start hidden. They are shown only
         // when signed out, or when the service reports no orders.
         View view = inflater.inflate(R.layout.order_fragment, container, false);
-        orderList = (ListView) view.findViewById(R.id.List_Orders);
-        btnLogin = (Button) view.findViewById(R.id.Login_Jump_BTN);
-        ivNoOrder = (ImageView) view.findViewById(R.id.No_Orders_IV);
-        tvNoOrder = (TextView) view.findViewById(R.id.No_Orders_TV);
+        orderList = view.findViewById(R.id.List_Orders);
+        btnLogin = view.findViewById(R.id.Login_Jump_BTN);
+        ivNoOrder = view.findViewById(R.id.No_Orders_IV);
+        tvNoOrder = view.findViewById(R.id.No_Orders_TV);
         btnLogin.setVisibility(View.GONE);
         ivNoOrder.setVisibility(View.GONE);
         tvNoOrder.setVisibility(View.GONE);
