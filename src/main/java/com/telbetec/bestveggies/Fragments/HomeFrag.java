@@ -75,7 +75,7 @@ public class HomeFrag extends Fragment {
     String priceid;
     String proid;
     String CategoryObjType;
-    String JSONObjType;
+    String BannerObjType;
 
     AlertDialog alertDialog;
 
@@ -394,17 +394,17 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                    JSONObject mainObj = json.getJSONObject(TAG_MAIN);
                     // optJSONObject returns null unless "category" is a JSON object. A single
                     // category is read as an object, and anything else is handled as an array in
                     // onPostExecute.
-                    JSONObject categoryArr = productsTAG_MAIN.optJSONObject(TAG_CATEGORY);
+                    JSONObject categoryObj = mainObj.optJSONObject(TAG_CATEGORY);
 
                     // CategoryObjType is written here on the background thread and read in
                     // onPostExecute. AsyncTask makes these writes visible there. It stays unset
                     // when the request fails, which is why onPostExecute checks json for null
                     // before reading it.
-                    if (categoryArr == null) {
+                    if (categoryObj == null) {
 
                         CategoryObjType = "array";
 
@@ -448,9 +448,9 @@ public class HomeFrag extends Fragment {
                     if (CategoryObjType.equals("object")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONObject productCatObj = productsTAG_MAIN_OBJ.getJSONObject(TAG_CATEGORY);
+                            JSONObject productCatObj = mainObj.getJSONObject(TAG_CATEGORY);
 
 
                             productsObj = new ProductCategory();
@@ -470,9 +470,9 @@ public class HomeFrag extends Fragment {
                     } else if (CategoryObjType.equals("array")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONArray productCatArr = productsTAG_MAIN_OBJ.getJSONArray(TAG_CATEGORY);
+                            JSONArray productCatArr = mainObj.getJSONArray(TAG_CATEGORY);
 
                             for (int i = 0; i < productCatArr.length(); i++) {
 
@@ -679,21 +679,21 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    JSONObject productsTAG_MAIN_Obj = null;
+                    JSONObject mainObj = null;
                     try {
-                        productsTAG_MAIN_Obj = json.getJSONObject(TAG_MAIN);
+                        mainObj = json.getJSONObject(TAG_MAIN);
 
                         // A "result" key under GetFromDBCart is taken to mean there are no cart
                         // items to read. Items are parsed only when that key is absent.
-                        if (!productsTAG_MAIN_Obj.has(TAG_RESULT)) {
+                        if (!mainObj.has(TAG_RESULT)) {
 
                             // A single cart item comes back as an object and several as an array.
                             // optJSONObject returns null for the array case.
-                            JSONObject itemObj = productsTAG_MAIN_Obj.optJSONObject(TAG_ITEM);
+                            JSONObject itemObj = mainObj.optJSONObject(TAG_ITEM);
 
                             if (itemObj == null) {
 
-                                JSONArray productArray = productsTAG_MAIN_Obj.getJSONArray(TAG_ITEM);
+                                JSONArray productArray = mainObj.getJSONArray(TAG_ITEM);
 
                                 for (int i = 0; i < productArray.length(); i++) {
 
@@ -720,7 +720,7 @@ public class HomeFrag extends Fragment {
 
                             } else {
 
-                                JSONObject c = productsTAG_MAIN_Obj.getJSONObject(TAG_ITEM);
+                                JSONObject c = mainObj.getJSONObject(TAG_ITEM);
 
                                 addToServerCartObj = new AddToServerCart();
                                 addToServerCartObj.setProduct_total_price(c.getString(TAG_AMOUNT));
@@ -852,9 +852,9 @@ public class HomeFrag extends Fragment {
                 if (json != null) {
 
                     try {
-                        JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                        JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                        if (productsTAG_MAIN.has(TAG_SUCCESS)) {
+                        if (mainObj.has(TAG_SUCCESS)) {
                             // Merged: the item leaves the local cart.
                             for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                 if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
@@ -910,19 +910,19 @@ public class HomeFrag extends Fragment {
 
                     Log.d("JSON result", json.toString());
 
-                    JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                    JSONObject mainObj = json.getJSONObject(TAG_MAIN);
                     // As with categories, "imagepath" as an object means one banner whose URL sits
                     // under its own "imagepath" key. Otherwise it is read as an array of URL
                     // strings.
-                    JSONObject imagesArr = productsTAG_MAIN.optJSONObject(TAG_IMAGE);
+                    JSONObject imageObj = mainObj.optJSONObject(TAG_IMAGE);
 
-                    if (imagesArr == null) {
+                    if (imageObj == null) {
 
-                        JSONObjType = "array";
+                        BannerObjType = "array";
 
                     } else {
 
-                        JSONObjType = "object";
+                        BannerObjType = "object";
                     }
 
                     return json;
@@ -951,12 +951,12 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    if (JSONObjType.equals("object")) {
+                    if (BannerObjType.equals("object")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_Obj = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONObject imageObj = productsTAG_MAIN_Obj.getJSONObject(TAG_IMAGE);
+                            JSONObject imageObj = mainObj.getJSONObject(TAG_IMAGE);
 
                             ImagesArray.add(imageObj.getString(TAG_IMAGE));
 
@@ -965,16 +965,16 @@ public class HomeFrag extends Fragment {
                             e.printStackTrace();
                         }
 
-                    } else if (JSONObjType.equals("array")) {
+                    } else if (BannerObjType.equals("array")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONArray productCatArr = productsTAG_MAIN_OBJ.getJSONArray(TAG_IMAGE);
+                            JSONArray imageArr = mainObj.getJSONArray(TAG_IMAGE);
 
-                            for (int i = 0; i < productCatArr.length(); i++) {
+                            for (int i = 0; i < imageArr.length(); i++) {
 
-                                ImagesArray.add(productCatArr.getString(i));
+                                ImagesArray.add(imageArr.getString(i));
 
                             }
 
