@@ -3,6 +3,7 @@ package com.telbetec.bestveggies.Fragments;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -350,7 +351,7 @@ public class HomeFrag extends Fragment {
         imgGrid.setAdapter(adapter);
         // A transparent cache colour hint lets the grid's background show through while it
         // scrolls.
-        imgGrid.setCacheColorHint(0x00000000);
+        imgGrid.setCacheColorHint(Color.TRANSPARENT);
     }
 
     public class GetCategories extends AsyncTask<String, String, JSONObject> {
