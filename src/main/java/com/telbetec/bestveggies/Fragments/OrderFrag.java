@@ -399,28 +399,28 @@ public class OrderFrag extends Fragment {
                         if (productsObj.optJSONObject(TAG_PRODUCTS) == null) {
                             JSONArray proArray = productsObj.getJSONArray(TAG_PRODUCTS);
                             for (int k = 0; k < proArray.length(); k++) {
-                                JSONObject Obj = proArray.getJSONObject(k);
+                                JSONObject proObj = proArray.getJSONObject(k);
                                 productsListObj = new ProductsList();
-                                productsListObj.setTotal_price(Obj.getString(TAG_PRO_AMOUNT));
-                                productsListObj.setProduct_hindi_name(Obj.getString(TAG_PRO_HINDI_NAME));
-                                productsListObj.setProduct_name(Obj.getString(TAG_PRO_NAME));
-                                productsListObj.setProduct_price(Obj.getString(TAG_PRO_PRICE));
-                                productsListObj.setProduct_qty(Obj.getString(TAG_PRO_QUANTITY));
-                                productsListObj.setProduct_gms(Obj.getString(TAG_PRO_WEIGHT));
+                                productsListObj.setTotal_price(proObj.getString(TAG_PRO_AMOUNT));
+                                productsListObj.setProduct_hindi_name(proObj.getString(TAG_PRO_HINDI_NAME));
+                                productsListObj.setProduct_name(proObj.getString(TAG_PRO_NAME));
+                                productsListObj.setProduct_price(proObj.getString(TAG_PRO_PRICE));
+                                productsListObj.setProduct_qty(proObj.getString(TAG_PRO_QUANTITY));
+                                productsListObj.setProduct_gms(proObj.getString(TAG_PRO_WEIGHT));
                                 // Tags each product with its order number, as the static list
                                 // mixes products from all orders.
                                 productsListObj.setOrd_id(orderObj.getString(TAG_ORDER_NUNBER));
                                 productsList.add(productsListObj);
                             }
                         } else {
-                            JSONObject Obj = productsObj.getJSONObject(TAG_PRODUCTS);
+                            JSONObject proObj = productsObj.getJSONObject(TAG_PRODUCTS);
                             productsListObj = new ProductsList();
-                            productsListObj.setTotal_price(Obj.getString(TAG_PRO_AMOUNT));
-                            productsListObj.setProduct_hindi_name(Obj.getString(TAG_PRO_HINDI_NAME));
-                            productsListObj.setProduct_name(Obj.getString(TAG_PRO_NAME));
-                            productsListObj.setProduct_price(Obj.getString(TAG_PRO_PRICE));
-                            productsListObj.setProduct_qty(Obj.getString(TAG_PRO_QUANTITY));
-                            productsListObj.setProduct_gms(Obj.getString(TAG_PRO_WEIGHT));
+                            productsListObj.setTotal_price(proObj.getString(TAG_PRO_AMOUNT));
+                            productsListObj.setProduct_hindi_name(proObj.getString(TAG_PRO_HINDI_NAME));
+                            productsListObj.setProduct_name(proObj.getString(TAG_PRO_NAME));
+                            productsListObj.setProduct_price(proObj.getString(TAG_PRO_PRICE));
+                            productsListObj.setProduct_qty(proObj.getString(TAG_PRO_QUANTITY));
+                            productsListObj.setProduct_gms(proObj.getString(TAG_PRO_WEIGHT));
                             productsListObj.setOrd_id(orderObj.getString(TAG_ORDER_NUNBER));
                             productsList.add(productsListObj);
                         }
