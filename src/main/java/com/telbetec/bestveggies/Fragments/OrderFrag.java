@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -175,9 +176,8 @@ public class OrderFrag extends Fragment {
         adapter = new OrderListAdapter(getActivity(), ordersList);
         orderList.setAdapter(adapter);
         orderList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        // A cache colour hint of 0 is transparent, so rows keep their own background while
-        // scrolling.
-        orderList.setCacheColorHint(0);
+        // A transparent cache colour hint lets rows keep their own background while scrolling.
+        orderList.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
