@@ -391,33 +391,33 @@ public class NotificationListActivity extends AppCompatActivity{
                         // leaving the previous rows and a stopped spinner.
                         if (json != null) {
                             try {
-                                JSONObject mainArray = json.getJSONObject(TAG_MAIN);
-                                if (mainArray.has(TAG_NOTIFICATION)) {
+                                JSONObject mainObj = json.getJSONObject(TAG_MAIN);
+                                if (mainObj.has(TAG_NOTIFICATION)) {
                                     // A single notification arrives as an object, several as an array
-                                    if (mainArray.optJSONObject(TAG_NOTIFICATION) == null) {
-                                        JSONArray notiLists = mainArray.getJSONArray(TAG_NOTIFICATION);
+                                    if (mainObj.optJSONObject(TAG_NOTIFICATION) == null) {
+                                        JSONArray notiLists = mainObj.getJSONArray(TAG_NOTIFICATION);
                                         for (int p = 0; p < notiLists.length(); p++) {
-                                            JSONObject prodDet = notiLists.getJSONObject(p);
+                                            JSONObject notiObj = notiLists.getJSONObject(p);
                                             allNotiListsObj = new NotificationListDetails();
                                             // getString throws if Date, Image or Message is
                                             // missing. Parsing then stops, entries added so far
                                             // stay in allNotiLists, and populateNotiListView is
                                             // not reached.
-                                            allNotiListsObj.setDate(prodDet.getString(TAG_DATE));
-                                            allNotiListsObj.setImage_url(prodDet.getString(TAG_IMAGE));
-                                            allNotiListsObj.setMessage(prodDet.getString(TAG_MESSAGE));
+                                            allNotiListsObj.setDate(notiObj.getString(TAG_DATE));
+                                            allNotiListsObj.setImage_url(notiObj.getString(TAG_IMAGE));
+                                            allNotiListsObj.setMessage(notiObj.getString(TAG_MESSAGE));
                                             allNotiLists.add(allNotiListsObj);
                                         }
                                     } else {
-                                        JSONObject notiLists = mainArray.getJSONObject(TAG_NOTIFICATION);
+                                        JSONObject notiObj = mainObj.getJSONObject(TAG_NOTIFICATION);
                                         allNotiListsObj = new NotificationListDetails();
-                                        allNotiListsObj.setDate(notiLists.getString(TAG_DATE));
-                                        allNotiListsObj.setImage_url(notiLists.getString(TAG_IMAGE));
-                                        allNotiListsObj.setMessage(notiLists.getString(TAG_MESSAGE));
+                                        allNotiListsObj.setDate(notiObj.getString(TAG_DATE));
+                                        allNotiListsObj.setImage_url(notiObj.getString(TAG_IMAGE));
+                                        allNotiListsObj.setMessage(notiObj.getString(TAG_MESSAGE));
                                         allNotiLists.add(allNotiListsObj);
                                     }
                                     populateNotiListView();
-                                } else if (mainArray.has(TAG_VALUE)) {
+                                } else if (mainObj.has(TAG_VALUE)) {
                                     // Old rows are removed so they don't remain visible behind the
                                     // empty-state panel.
                                     linearScrolls.removeAllViews();
