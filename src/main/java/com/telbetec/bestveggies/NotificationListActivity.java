@@ -92,8 +92,7 @@ public class NotificationListActivity extends AppCompatActivity{
             // The Up button follows the same route as onBackPressed. Both extras and the slide
             // animation must be kept in step with it.
             case android.R.id.home:
-                Intent in;
-                in = new Intent(getApplicationContext(), NavDashboardActivity.class);
+                Intent in = new Intent(getApplicationContext(), NavDashboardActivity.class);
                 in.putExtra("FROM", "notif");
                 in.putExtra("FRAG", "");
                 startActivity(in);
@@ -111,8 +110,7 @@ public class NotificationListActivity extends AppCompatActivity{
         // Back always opens the dashboard with FROM set to "notif" and an empty FRAG instead of
         // returning to the previous screen. The activity is finished so it does not stay on the
         // back stack.
-        Intent in;
-        in = new Intent(getApplicationContext(), NavDashboardActivity.class);
+        Intent in = new Intent(getApplicationContext(), NavDashboardActivity.class);
         in.putExtra("FROM", "notif");
         in.putExtra("FRAG", "");
         startActivity(in);
@@ -126,8 +124,7 @@ public class NotificationListActivity extends AppCompatActivity{
      */
     private void GetNotifications() {
         if(StaticValues.isNetworkAvailable(NotificationListActivity.this)) {
-            AllNotifications notifications = new AllNotifications();
-            notifications.execute();
+            new AllNotifications().execute();
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(NotificationListActivity.this);
