@@ -50,7 +50,7 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
     /**
      * Static, so the last matched area name outlives this activity instance. It is set only when
-     * StoreCityID finds a match.
+     * StoreAreaID finds a match.
      */
     static String area_name;
 
@@ -75,7 +75,7 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
         try
         {
             // Removing the key listener stops typing in the field. Its text then comes only from
-            // the picker and can be matched exactly against areaList names in StoreCityID. The
+            // the picker and can be matched exactly against areaList names in StoreAreaID. The
             // catch covers a layout without this view.
             etArea.setKeyListener(null);
         }
@@ -102,7 +102,7 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
                         .setTitle("Select Area")
                         .setItems(areaArrayList, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Only the name is put in the field. StoreCityID later turns it
+                                // Only the name is put in the field. StoreAreaID later turns it
                                 // back into a value by comparing names.
                                 etArea.setText(areaArrayList[which]);
                             }
@@ -171,10 +171,10 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Any non-empty text is accepted here. Whether it matches a known area is decided
-                // in StoreCityID.
+                // in StoreAreaID.
                 if(!etArea.getText().toString().isEmpty() && !etArea.getText().toString().equals("")){
 
-                    StoreCityID();
+                    StoreAreaID();
 
                     Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
                     MainAreaSelectionActivity.this.startActivity(intent);
@@ -214,7 +214,7 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
                 if(!etArea.getText().toString().isEmpty() && !etArea.getText().toString().equals("")){
 
-                    StoreCityID();
+                    StoreAreaID();
 
                     Intent intent = new Intent(getApplicationContext(),RegistrationActivity.class);
                     MainAreaSelectionActivity.this.startActivity(intent);
@@ -253,9 +253,9 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
 
                 if(!etArea.getText().toString().isEmpty() && !etArea.getText().toString().equals("")){
 
-                    // StoreCityID runs before the network check, so AREA_ID is saved even when the
+                    // StoreAreaID runs before the network check, so AREA_ID is saved even when the
                     // dashboard is not opened.
-                    StoreCityID();
+                    StoreAreaID();
 
                     if(StaticValues.isNetworkAvailable(MainAreaSelectionActivity.this)) {
 
@@ -650,7 +650,7 @@ public class MainAreaSelectionActivity extends AppCompatActivity {
     }
 
     //Method to Store the selected Area ID into the Shared Preferences.
-    public void StoreCityID()
+    public void StoreAreaID()
     {
         if (areaList != null) {
 
