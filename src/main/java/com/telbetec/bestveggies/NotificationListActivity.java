@@ -56,12 +56,12 @@ public class NotificationListActivity extends AppCompatActivity{
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        linearScrolls = (LinearLayout) findViewById(R.id.linear_scroll);
-        noInternetLayout = (LinearLayout) findViewById(R.id.No_Internet_Layout);
-        noInternetIV = (ImageView) findViewById(R.id.No_Internet_Image);
-        noInternetText = (TextView) findViewById(R.id.No_Internet_Text);
+        linearScrolls = findViewById(R.id.linear_scroll);
+        noInternetLayout = findViewById(R.id.No_Internet_Layout);
+        noInternetIV = findViewById(R.id.No_Internet_Image);
+        noInternetText = findViewById(R.id.No_Internet_Text);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         noInternetLayout.setVisibility(View.GONE);
 
@@ -92,8 +92,7 @@ public class NotificationListActivity extends AppCompatActivity{
             // The Up button follows the same route as onBackPressed. Both extras and the slide
             // animation must be kept in step with it.
             case android.R.id.home:
-                Intent in;
-                in = new Intent(getApplicationContext(), NavDashboardActivity.class);
+                Intent in = new Intent(getApplicationContext(), NavDashboardActivity.class);
                 in.putExtra("FROM", "notif");
                 in.putExtra("FRAG", "");
                 startActivity(in);
@@ -111,8 +110,7 @@ public class NotificationListActivity extends AppCompatActivity{
         // Back always opens the dashboard with FROM set to "notif" and an empty FRAG instead of
         // returning to the previous screen. The activity is finished so it does not stay on the
         // back stack.
-        Intent in;
-        in = new Intent(getApplicationContext(), NavDashboardActivity.class);
+        Intent in = new Intent(getApplicationContext(), NavDashboardActivity.class);
         in.putExtra("FROM", "notif");
         in.putExtra("FRAG", "");
         startActivity(in);
@@ -126,8 +124,7 @@ public class NotificationListActivity extends AppCompatActivity{
      */
     private void GetNotifications() {
         if(StaticValues.isNetworkAvailable(NotificationListActivity.this)) {
-            AllNotifications notifications = new AllNotifications();
-            notifications.execute();
+            new AllNotifications().execute();
         }
         else{
             AlertDialog.Builder builder = new AlertDialog.Builder(NotificationListActivity.this);
@@ -391,33 +388,33 @@ public class NotificationListActivity extends AppCompatActivity{
                         // leaving the previous rows and a stopped spinner.
                         if (json != null) {
                             try {
-                                JSONObject mainArray = json.getJSONObject(TAG_MAIN);
-                                if (mainArray.has(TAG_NOTIFICATION)) {
+                                JSONObject mainObj = json.getJSONObject(TAG_MAIN);
+                                if (mainObj.has(TAG_NOTIFICATION)) {
                                     // A single notification arrives as an object, several as an array
-                                    if (mainArray.optJSONObject(TAG_NOTIFICATION) == null) {
-                                        JSONArray notiLists = mainArray.getJSONArray(TAG_NOTIFICATION);
+                                    if (mainObj.optJSONObject(TAG_NOTIFICATION) == null) {
+                                        JSONArray notiLists = mainObj.getJSONArray(TAG_NOTIFICATION);
                                         for (int p = 0; p < notiLists.length(); p++) {
-                                            JSONObject prodDet = notiLists.getJSONObject(p);
+                                            JSONObject notiObj = notiLists.getJSONObject(p);
                                             allNotiListsObj = new NotificationListDetails();
                                             // getString throws if Date, Image or Message is
                                             // missing. Parsing then stops, entries added so far
                                             // stay in allNotiLists, and populateNotiListView is
                                             // not reached.
-                                            allNotiListsObj.setDate(prodDet.getString(TAG_DATE));
-                                            allNotiListsObj.setImage_url(prodDet.getString(TAG_IMAGE));
-                                            allNotiListsObj.setMessage(prodDet.getString(TAG_MESSAGE));
+                                            allNotiListsObj.setDate(notiObj.getString(TAG_DATE));
+                                            allNotiListsObj.setImage_url(notiObj.getString(TAG_IMAGE));
+                                            allNotiListsObj.setMessage(notiObj.getString(TAG_MESSAGE));
                                             allNotiLists.add(allNotiListsObj);
                                         }
                                     } else {
-                                        JSONObject notiLists = mainArray.getJSONObject(TAG_NOTIFICATION);
+                                        JSONObject notiObj = mainObj.getJSONObject(TAG_NOTIFICATION);
                                         allNotiListsObj = new NotificationListDetails();
-                                        allNotiListsObj.setDate(notiLists.getString(TAG_DATE));
-                                        allNotiListsObj.setImage_url(notiLists.getString(TAG_IMAGE));
-                                        allNotiListsObj.setMessage(notiLists.getString(TAG_MESSAGE));
+                                        allNotiListsObj.setDate(notiObj.getString(TAG_DATE));
+                                        allNotiListsObj.setImage_url(notiObj.getString(TAG_IMAGE));
+                                        allNotiListsObj.setMessage(notiObj.getString(TAG_MESSAGE));
                                         allNotiLists.add(allNotiListsObj);
                                     }
                                     populateNotiListView();
-                                } else if (mainArray.has(TAG_VALUE)) {
+                                } else if (mainObj.has(TAG_VALUE)) {
                                     // Old rows are removed so they don't remain visible behind the
                                     // empty-state panel.
                                     linearScrolls.removeAllViews();
@@ -480,9 +477,9 @@ public class NotificationListActivity extends AppCompatActivity{
                 // then applies the LinearLayout's default parameters.
                 final View addView = inflater.inflate(R.layout.notification_layout, null);
 
-                final TextView Message = (TextView) addView.findViewById(R.id.Message);
-                final TextView Date = (TextView) addView.findViewById(R.id.Date);
-                final ImageView imgView = (ImageView) addView.findViewById(R.id.Image);
+                final TextView Message = addView.findViewById(R.id.Message);
+                final TextView Date = addView.findViewById(R.id.Date);
+                final ImageView imgView = addView.findViewById(R.id.Image);
 
                 // getString turns a JSON null into the text "null", so that value and an empty URL
                 // both hide the image instead of handing Glide an unusable address.

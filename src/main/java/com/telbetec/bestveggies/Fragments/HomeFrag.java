@@ -3,6 +3,7 @@ package com.telbetec.bestveggies.Fragments;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class HomeFrag extends Fragment {
     String priceid;
     String proid;
     String CategoryObjType;
-    String JSONObjType;
+    String BannerObjType;
 
     AlertDialog alertDialog;
 
@@ -84,10 +85,10 @@ public class HomeFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.home_fragment, container, false);
 
-        imgGrid = (GridView) view.findViewById(R.id.gridviewimg);
-        fabCart = (FloatingActionButton) view.findViewById(R.id.Fab_View_Cart);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_loading_page);
-        catTitle = (TextView) view.findViewById(R.id.Category_Title_TV);
+        imgGrid = view.findViewById(R.id.gridviewimg);
+        fabCart = view.findViewById(R.id.Fab_View_Cart);
+        progressBar = view.findViewById(R.id.progress_bar_loading_page);
+        catTitle = view.findViewById(R.id.Category_Title_TV);
 
         // The progress bar and the title start hidden. GetCategories shows the bar while it loads
         // and the title once it finishes.
@@ -267,13 +268,12 @@ public class HomeFrag extends Fragment {
 
         // The pager, indicator and page count all take their values from ImagesArray. This method
         // must run after banners have been added to it.
-        mPager = (ViewPager) view.findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
         mPager.addOnPageChangeListener(new CircularViewPagerHandler(mPager));
 
         mPager.setAdapter(new SlidingImageAdapter(getActivity(), ImagesArray));
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
-                view.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = view.findViewById(R.id.indicator);
 
         indicator.setViewPager(mPager);
 
@@ -351,7 +351,7 @@ public class HomeFrag extends Fragment {
         imgGrid.setAdapter(adapter);
         // A transparent cache colour hint lets the grid's background show through while it
         // scrolls.
-        imgGrid.setCacheColorHint(0x00000000);
+        imgGrid.setCacheColorHint(Color.TRANSPARENT);
     }
 
     public class GetCategories extends AsyncTask<String, String, JSONObject> {
@@ -395,17 +395,17 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                    JSONObject mainObj = json.getJSONObject(TAG_MAIN);
                     // optJSONObject returns null unless "category" is a JSON object. A single
                     // category is read as an object, and anything else is handled as an array in
                     // onPostExecute.
-                    JSONObject categoryArr = productsTAG_MAIN.optJSONObject(TAG_CATEGORY);
+                    JSONObject categoryObj = mainObj.optJSONObject(TAG_CATEGORY);
 
                     // CategoryObjType is written here on the background thread and read in
                     // onPostExecute. AsyncTask makes these writes visible there. It stays unset
                     // when the request fails, which is why onPostExecute checks json for null
                     // before reading it.
-                    if (categoryArr == null) {
+                    if (categoryObj == null) {
 
                         CategoryObjType = "array";
 
@@ -449,9 +449,9 @@ public class HomeFrag extends Fragment {
                     if (CategoryObjType.equals("object")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONObject productCatObj = productsTAG_MAIN_OBJ.getJSONObject(TAG_CATEGORY);
+                            JSONObject productCatObj = mainObj.getJSONObject(TAG_CATEGORY);
 
 
                             productsObj = new ProductCategory();
@@ -471,9 +471,9 @@ public class HomeFrag extends Fragment {
                     } else if (CategoryObjType.equals("array")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONArray productCatArr = productsTAG_MAIN_OBJ.getJSONArray(TAG_CATEGORY);
+                            JSONArray productCatArr = mainObj.getJSONArray(TAG_CATEGORY);
 
                             for (int i = 0; i < productCatArr.length(); i++) {
 
@@ -680,21 +680,21 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    JSONObject productsTAG_MAIN_Obj = null;
+                    JSONObject mainObj = null;
                     try {
-                        productsTAG_MAIN_Obj = json.getJSONObject(TAG_MAIN);
+                        mainObj = json.getJSONObject(TAG_MAIN);
 
                         // A "result" key under GetFromDBCart is taken to mean there are no cart
                         // items to read. Items are parsed only when that key is absent.
-                        if (!productsTAG_MAIN_Obj.has(TAG_RESULT)) {
+                        if (!mainObj.has(TAG_RESULT)) {
 
                             // A single cart item comes back as an object and several as an array.
                             // optJSONObject returns null for the array case.
-                            JSONObject itemObj = productsTAG_MAIN_Obj.optJSONObject(TAG_ITEM);
+                            JSONObject itemObj = mainObj.optJSONObject(TAG_ITEM);
 
                             if (itemObj == null) {
 
-                                JSONArray productArray = productsTAG_MAIN_Obj.getJSONArray(TAG_ITEM);
+                                JSONArray productArray = mainObj.getJSONArray(TAG_ITEM);
 
                                 for (int i = 0; i < productArray.length(); i++) {
 
@@ -721,7 +721,7 @@ public class HomeFrag extends Fragment {
 
                             } else {
 
-                                JSONObject c = productsTAG_MAIN_Obj.getJSONObject(TAG_ITEM);
+                                JSONObject c = mainObj.getJSONObject(TAG_ITEM);
 
                                 addToServerCartObj = new AddToServerCart();
                                 addToServerCartObj.setProduct_total_price(c.getString(TAG_AMOUNT));
@@ -853,9 +853,9 @@ public class HomeFrag extends Fragment {
                 if (json != null) {
 
                     try {
-                        JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                        JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                        if (productsTAG_MAIN.has(TAG_SUCCESS)) {
+                        if (mainObj.has(TAG_SUCCESS)) {
                             // Merged: the item leaves the local cart.
                             for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                 if (AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
@@ -911,19 +911,19 @@ public class HomeFrag extends Fragment {
 
                     Log.d("JSON result", json.toString());
 
-                    JSONObject productsTAG_MAIN = json.getJSONObject(TAG_MAIN);
+                    JSONObject mainObj = json.getJSONObject(TAG_MAIN);
                     // As with categories, "imagepath" as an object means one banner whose URL sits
                     // under its own "imagepath" key. Otherwise it is read as an array of URL
                     // strings.
-                    JSONObject imagesArr = productsTAG_MAIN.optJSONObject(TAG_IMAGE);
+                    JSONObject imageObj = mainObj.optJSONObject(TAG_IMAGE);
 
-                    if (imagesArr == null) {
+                    if (imageObj == null) {
 
-                        JSONObjType = "array";
+                        BannerObjType = "array";
 
                     } else {
 
-                        JSONObjType = "object";
+                        BannerObjType = "object";
                     }
 
                     return json;
@@ -952,12 +952,12 @@ public class HomeFrag extends Fragment {
 
                 if (json != null) {
 
-                    if (JSONObjType.equals("object")) {
+                    if (BannerObjType.equals("object")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_Obj = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONObject imageObj = productsTAG_MAIN_Obj.getJSONObject(TAG_IMAGE);
+                            JSONObject imageObj = mainObj.getJSONObject(TAG_IMAGE);
 
                             ImagesArray.add(imageObj.getString(TAG_IMAGE));
 
@@ -966,16 +966,16 @@ public class HomeFrag extends Fragment {
                             e.printStackTrace();
                         }
 
-                    } else if (JSONObjType.equals("array")) {
+                    } else if (BannerObjType.equals("array")) {
 
                         try {
-                            JSONObject productsTAG_MAIN_OBJ = json.getJSONObject(TAG_MAIN);
+                            JSONObject mainObj = json.getJSONObject(TAG_MAIN);
 
-                            JSONArray productCatArr = productsTAG_MAIN_OBJ.getJSONArray(TAG_IMAGE);
+                            JSONArray imageArr = mainObj.getJSONArray(TAG_IMAGE);
 
-                            for (int i = 0; i < productCatArr.length(); i++) {
+                            for (int i = 0; i < imageArr.length(); i++) {
 
-                                ImagesArray.add(productCatArr.getString(i));
+                                ImagesArray.add(imageArr.getString(i));
 
                             }
 

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -65,10 +66,10 @@ public class OrderFrag extends Fragment {
         // The login prompt and the "no orders" image and text start hidden. They are shown only
         // when signed out, or when the service reports no orders.
         View view = inflater.inflate(R.layout.order_fragment, container, false);
-        orderList = (ListView) view.findViewById(R.id.List_Orders);
-        btnLogin = (Button) view.findViewById(R.id.Login_Jump_BTN);
-        ivNoOrder = (ImageView) view.findViewById(R.id.No_Orders_IV);
-        tvNoOrder = (TextView) view.findViewById(R.id.No_Orders_TV);
+        orderList = view.findViewById(R.id.List_Orders);
+        btnLogin = view.findViewById(R.id.Login_Jump_BTN);
+        ivNoOrder = view.findViewById(R.id.No_Orders_IV);
+        tvNoOrder = view.findViewById(R.id.No_Orders_TV);
         btnLogin.setVisibility(View.GONE);
         ivNoOrder.setVisibility(View.GONE);
         tvNoOrder.setVisibility(View.GONE);
@@ -175,9 +176,8 @@ public class OrderFrag extends Fragment {
         adapter = new OrderListAdapter(getActivity(), ordersList);
         orderList.setAdapter(adapter);
         orderList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-        // A cache colour hint of 0 is transparent, so rows keep their own background while
-        // scrolling.
-        orderList.setCacheColorHint(0);
+        // A transparent cache colour hint lets rows keep their own background while scrolling.
+        orderList.setCacheColorHint(Color.TRANSPARENT);
     }
 
     /**
@@ -399,28 +399,28 @@ public class OrderFrag extends Fragment {
                         if (productsObj.optJSONObject(TAG_PRODUCTS) == null) {
                             JSONArray proArray = productsObj.getJSONArray(TAG_PRODUCTS);
                             for (int k = 0; k < proArray.length(); k++) {
-                                JSONObject Obj = proArray.getJSONObject(k);
+                                JSONObject proObj = proArray.getJSONObject(k);
                                 productsListObj = new ProductsList();
-                                productsListObj.setTotal_price(Obj.getString(TAG_PRO_AMOUNT));
-                                productsListObj.setProduct_hindi_name(Obj.getString(TAG_PRO_HINDI_NAME));
-                                productsListObj.setProduct_name(Obj.getString(TAG_PRO_NAME));
-                                productsListObj.setProduct_price(Obj.getString(TAG_PRO_PRICE));
-                                productsListObj.setProduct_qty(Obj.getString(TAG_PRO_QUANTITY));
-                                productsListObj.setProduct_gms(Obj.getString(TAG_PRO_WEIGHT));
+                                productsListObj.setTotal_price(proObj.getString(TAG_PRO_AMOUNT));
+                                productsListObj.setProduct_hindi_name(proObj.getString(TAG_PRO_HINDI_NAME));
+                                productsListObj.setProduct_name(proObj.getString(TAG_PRO_NAME));
+                                productsListObj.setProduct_price(proObj.getString(TAG_PRO_PRICE));
+                                productsListObj.setProduct_qty(proObj.getString(TAG_PRO_QUANTITY));
+                                productsListObj.setProduct_gms(proObj.getString(TAG_PRO_WEIGHT));
                                 // Tags each product with its order number, as the static list
                                 // mixes products from all orders.
                                 productsListObj.setOrd_id(orderObj.getString(TAG_ORDER_NUNBER));
                                 productsList.add(productsListObj);
                             }
                         } else {
-                            JSONObject Obj = productsObj.getJSONObject(TAG_PRODUCTS);
+                            JSONObject proObj = productsObj.getJSONObject(TAG_PRODUCTS);
                             productsListObj = new ProductsList();
-                            productsListObj.setTotal_price(Obj.getString(TAG_PRO_AMOUNT));
-                            productsListObj.setProduct_hindi_name(Obj.getString(TAG_PRO_HINDI_NAME));
-                            productsListObj.setProduct_name(Obj.getString(TAG_PRO_NAME));
-                            productsListObj.setProduct_price(Obj.getString(TAG_PRO_PRICE));
-                            productsListObj.setProduct_qty(Obj.getString(TAG_PRO_QUANTITY));
-                            productsListObj.setProduct_gms(Obj.getString(TAG_PRO_WEIGHT));
+                            productsListObj.setTotal_price(proObj.getString(TAG_PRO_AMOUNT));
+                            productsListObj.setProduct_hindi_name(proObj.getString(TAG_PRO_HINDI_NAME));
+                            productsListObj.setProduct_name(proObj.getString(TAG_PRO_NAME));
+                            productsListObj.setProduct_price(proObj.getString(TAG_PRO_PRICE));
+                            productsListObj.setProduct_qty(proObj.getString(TAG_PRO_QUANTITY));
+                            productsListObj.setProduct_gms(proObj.getString(TAG_PRO_WEIGHT));
                             productsListObj.setOrd_id(orderObj.getString(TAG_ORDER_NUNBER));
                             productsList.add(productsListObj);
                         }
