@@ -61,10 +61,10 @@ public class CheckoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_checkout);
 
         //Set Toolbar
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        mainFrame = (FrameLayout)findViewById(R.id.checkout_contentframe);
-        tvReview = (TextView)findViewById(R.id.Review_Order_TV);
-        tvDelivery = (TextView)findViewById(R.id.Delivery_Details_TV);
+        mToolbar = findViewById(R.id.toolbar);
+        mainFrame = findViewById(R.id.checkout_contentframe);
+        tvReview = findViewById(R.id.Review_Order_TV);
+        tvDelivery = findViewById(R.id.Delivery_Details_TV);
         if (mToolbar != null){
             setSupportActionBar(mToolbar);
         }

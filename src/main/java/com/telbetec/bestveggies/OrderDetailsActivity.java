@@ -44,7 +44,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null){
             setSupportActionBar(mToolbar);
         }
@@ -53,25 +53,25 @@ public class OrderDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Order Details");
         }
 
-        productsList = (ExpandableHeightListView)findViewById(R.id.List_Products);
+        productsList = findViewById(R.id.List_Products);
         StaticValues.setListViewHeightBasedOnChildren(productsList);
 
         // Progress bars
-        pbDelvi_status_confirmed = (ProgressBar)findViewById(R.id.Progress_Confirmed);
-        pbDelvi_status_pd = (ProgressBar)findViewById(R.id.Progress_PD);
-        pbDelvi_status_ofd = (ProgressBar)findViewById(R.id.Progress_OFD);
-        getPbDelvi_status_delivered = (ProgressBar)findViewById(R.id.Progress_Delivered);
+        pbDelvi_status_confirmed = findViewById(R.id.Progress_Confirmed);
+        pbDelvi_status_pd = findViewById(R.id.Progress_PD);
+        pbDelvi_status_ofd = findViewById(R.id.Progress_OFD);
+        getPbDelvi_status_delivered = findViewById(R.id.Progress_Delivered);
 
-        tvOrdNum = (TextView)findViewById(R.id.Order_Num_Text);
-        tvOrdDate = (TextView)findViewById(R.id.Order_Date_Text);
-        tvDeliStatus = (TextView)findViewById(R.id.Delivery_Date_Text);
-        tvOrdStatus = (TextView)findViewById(R.id.Order_Status_Text);
+        tvOrdNum = findViewById(R.id.Order_Num_Text);
+        tvOrdDate = findViewById(R.id.Order_Date_Text);
+        tvDeliStatus = findViewById(R.id.Delivery_Date_Text);
+        tvOrdStatus = findViewById(R.id.Order_Status_Text);
 
-        txtTotal = (TextView)findViewById(R.id.text_Amount_Total);
-        txtDisc = (TextView)findViewById(R.id.text_Amount_Discount);
-        txtDeliChar = (TextView)findViewById(R.id.text_Amount_Delivery_Charges);
-        txtWallCas = (TextView)findViewById(R.id.text_Amount_Wallet_Cash);
-        txtPayable = (TextView)findViewById(R.id.text_Amount_Payable);
+        txtTotal = findViewById(R.id.text_Amount_Total);
+        txtDisc = findViewById(R.id.text_Amount_Discount);
+        txtDeliChar = findViewById(R.id.text_Amount_Delivery_Charges);
+        txtWallCas = findViewById(R.id.text_Amount_Wallet_Cash);
+        txtPayable = findViewById(R.id.text_Amount_Payable);
 
         in = getIntent();
 

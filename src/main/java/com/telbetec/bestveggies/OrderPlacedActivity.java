@@ -26,11 +26,11 @@ public class OrderPlacedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_placed);
 
-        txtMsg = (TextView)findViewById(R.id.Msg_Txt);
-        btnShop = (Button)findViewById(R.id.Login_Jump_BTN);
+        txtMsg = findViewById(R.id.Msg_Txt);
+        btnShop = findViewById(R.id.Login_Jump_BTN);
         in = getIntent();
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null){
             setSupportActionBar(mToolbar);
         }

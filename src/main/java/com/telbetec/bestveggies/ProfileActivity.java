@@ -25,12 +25,12 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        txtTitle = (TextView)findViewById(R.id.profile_title);
-        txtCustName = (TextView)findViewById(R.id.Customer_Name_TV);
-        txtCustMail = (TextView)findViewById(R.id.Customer_Email_TV);
-        txtCustPhone = (TextView)findViewById(R.id.Customer_Phone_TV);
-        btnEdit = (Button)findViewById(R.id.Edit_Details_BTN);
-        header_image_logo = (ImageView)findViewById(R.id.header_image_logo);
+        txtTitle = findViewById(R.id.profile_title);
+        txtCustName = findViewById(R.id.Customer_Name_TV);
+        txtCustMail = findViewById(R.id.Customer_Email_TV);
+        txtCustPhone = findViewById(R.id.Customer_Phone_TV);
+        btnEdit = findViewById(R.id.Edit_Details_BTN);
+        header_image_logo = findViewById(R.id.header_image_logo);
 
         // Title font
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/SourceSansPro_Light.ttf");

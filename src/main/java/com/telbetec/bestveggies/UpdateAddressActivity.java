@@ -63,7 +63,7 @@ public class UpdateAddressActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_address);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -71,21 +71,21 @@ public class UpdateAddressActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Update Address");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        txtName = (TextInputLayout) findViewById(R.id.Name_TIL);
-        txtmail = (TextInputLayout) findViewById(R.id.Email_TIL);
-        txtphone = (TextInputLayout) findViewById(R.id.Contact_TIL);
-        txtaddress = (TextInputLayout) findViewById(R.id.Address_TIL);
-        txtlandmark = (TextInputLayout) findViewById(R.id.Landmark_TIL);
-        txtpincode = (TextInputLayout) findViewById(R.id.Pincode_TIL);
-        etName = (EditText) findViewById(R.id.ET_Name);
-        etmail = (EditText) findViewById(R.id.ET_Email);
-        etphone = (EditText) findViewById(R.id.ET_Contact);
-        etaddress = (EditText) findViewById(R.id.ET_Address);
-        etlandmark = (EditText) findViewById(R.id.ET_Landmark);
-        etpincode = (EditText) findViewById(R.id.ET_Pincode);
-        btnUpdate = (Button) findViewById(R.id.Update_BTN);
-        sparea = (Spinner) findViewById(R.id.spinner_area);
-        mainLayout = (RelativeLayout) findViewById(R.id.Main_Layout);
+        txtName = findViewById(R.id.Name_TIL);
+        txtmail = findViewById(R.id.Email_TIL);
+        txtphone = findViewById(R.id.Contact_TIL);
+        txtaddress = findViewById(R.id.Address_TIL);
+        txtlandmark = findViewById(R.id.Landmark_TIL);
+        txtpincode = findViewById(R.id.Pincode_TIL);
+        etName = findViewById(R.id.ET_Name);
+        etmail = findViewById(R.id.ET_Email);
+        etphone = findViewById(R.id.ET_Contact);
+        etaddress = findViewById(R.id.ET_Address);
+        etlandmark = findViewById(R.id.ET_Landmark);
+        etpincode = findViewById(R.id.ET_Pincode);
+        btnUpdate = findViewById(R.id.Update_BTN);
+        sparea = findViewById(R.id.spinner_area);
+        mainLayout = findViewById(R.id.Main_Layout);
         // Hidden until the area request finishes, so the form cannot be submitted before the
         // spinner has entries.
         mainLayout.setVisibility(View.GONE);

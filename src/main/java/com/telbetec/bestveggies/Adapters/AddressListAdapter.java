@@ -41,13 +41,13 @@ public class AddressListAdapter extends ArrayAdapter<AddressDetails> {
 
 
         final Holder holder = new Holder();
-        holder.imageViewCurrentAddress = (ImageView)view.findViewById(R.id.Current_Address_IV);
-        holder.tvName = (TextView)view.findViewById(R.id.Name_TV);
-        holder.tvMail = (TextView)view.findViewById(R.id.Mail_TV);
-        holder.tvPhone = (TextView)view.findViewById(R.id.Phone_TV);
-        holder.tvAddress = (TextView)view.findViewById(R.id.Address_TV);
-        holder.tvSDCP = (TextView)view.findViewById(R.id.SDCP_TV);
-        holder.tvLandmark = (TextView)view.findViewById(R.id.Landmark_TV);
+        holder.imageViewCurrentAddress = view.findViewById(R.id.Current_Address_IV);
+        holder.tvName = view.findViewById(R.id.Name_TV);
+        holder.tvMail = view.findViewById(R.id.Mail_TV);
+        holder.tvPhone = view.findViewById(R.id.Phone_TV);
+        holder.tvAddress = view.findViewById(R.id.Address_TV);
+        holder.tvSDCP = view.findViewById(R.id.SDCP_TV);
+        holder.tvLandmark = view.findViewById(R.id.Landmark_TV);
 
         addressDetailsObj = values.get(position);
         holder.tvName.setText(addressDetailsObj.getName());

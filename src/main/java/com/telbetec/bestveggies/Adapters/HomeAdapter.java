@@ -45,8 +45,8 @@ public class HomeAdapter extends ArrayAdapter<ProductCategory> {
         }
 
         final Holder holder = new Holder();
-        holder.images = (ImageView)view.findViewById(R.id.category_image);
-        holder.txtCat = (TextView)view.findViewById(R.id.category_title);
+        holder.images = view.findViewById(R.id.category_image);
+        holder.txtCat = view.findViewById(R.id.category_title);
 
         ProductCategory productCategoryName = values.get(position);
         holder.txtCat.setText(productCategoryName.getCategory());

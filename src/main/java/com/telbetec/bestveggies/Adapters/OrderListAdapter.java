@@ -61,15 +61,15 @@ public class OrderListAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.order_list_layout, parent, false);
 
             holder = new ViewHolder();
-            holder.ord_no = (TextView) view.findViewById(R.id.Order_Num_Text);
-            holder.ord_date = (TextView) view.findViewById(R.id.Order_Date_Text);
-            holder.deliv_status = (TextView) view.findViewById(R.id.Delivery_Status_Text);
-            holder.amount = (TextView) view.findViewById(R.id.Amount_Text);
-            holder.ord_status = (TextView) view.findViewById(R.id.Order_Status_Text);
-            holder.pbDelvi_status_confirmed = (ProgressBar) view.findViewById(R.id.Progress_Confirmed);
-            holder.pbDelvi_status_pd = (ProgressBar) view.findViewById(R.id.Progress_PD);
-            holder.pbDelvi_status_ofd = (ProgressBar) view.findViewById(R.id.Progress_OFD);
-            holder.getPbDelvi_status_delivered = (ProgressBar) view.findViewById(R.id.Progress_Delivered);
+            holder.ord_no = view.findViewById(R.id.Order_Num_Text);
+            holder.ord_date = view.findViewById(R.id.Order_Date_Text);
+            holder.deliv_status = view.findViewById(R.id.Delivery_Status_Text);
+            holder.amount = view.findViewById(R.id.Amount_Text);
+            holder.ord_status = view.findViewById(R.id.Order_Status_Text);
+            holder.pbDelvi_status_confirmed = view.findViewById(R.id.Progress_Confirmed);
+            holder.pbDelvi_status_pd = view.findViewById(R.id.Progress_PD);
+            holder.pbDelvi_status_ofd = view.findViewById(R.id.Progress_OFD);
+            holder.getPbDelvi_status_delivered = view.findViewById(R.id.Progress_Delivered);
 
             view.setTag(holder);
 

@@ -40,12 +40,12 @@ public class ProductListAdapter extends ArrayAdapter<ProductsList> {
 
 
         final Holder holder = new Holder();
-        holder.tv_ProName = (TextView)view.findViewById(R.id.Product_Name_TV);
-        holder.tv_ProName_Hindi = (TextView)view.findViewById(R.id.Product_Hindi_Name_TV);
-        holder.tv_ProGms = (TextView)view.findViewById(R.id.Product_GMS_TV);
-        holder.tv_ProPrice = (TextView)view.findViewById(R.id.Product_Price_TV);
-        holder.tv_ProQty = (TextView)view.findViewById(R.id.Product_Qty_TV);
-        holder.tv_TotalPrice = (TextView)view.findViewById(R.id.Total_Price_TV);
+        holder.tv_ProName = view.findViewById(R.id.Product_Name_TV);
+        holder.tv_ProName_Hindi = view.findViewById(R.id.Product_Hindi_Name_TV);
+        holder.tv_ProGms = view.findViewById(R.id.Product_GMS_TV);
+        holder.tv_ProPrice = view.findViewById(R.id.Product_Price_TV);
+        holder.tv_ProQty = view.findViewById(R.id.Product_Qty_TV);
+        holder.tv_TotalPrice = view.findViewById(R.id.Total_Price_TV);
 
         productsList = values.get(position);
         holder.tv_ProName.setText(productsList.getProduct_name());

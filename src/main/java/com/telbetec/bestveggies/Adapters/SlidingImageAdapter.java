@@ -45,7 +45,7 @@ public class SlidingImageAdapter extends PagerAdapter{
         // returned as the page key, which isViewFromObject compares against.
         View imageLayout = inflater.inflate(R.layout.sliding_image_layout, view, false);
 
-        final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
+        final ImageView imageView = imageLayout.findViewById(R.id.image);
         String image_url = IMAGES.get(position);
 
         Glide.with(context).load(image_url).into(imageView);

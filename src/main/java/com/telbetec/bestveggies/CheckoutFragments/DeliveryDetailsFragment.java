@@ -45,15 +45,15 @@ public class DeliveryDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.delivery_details_fragment_layout, container, false);
 
-        tvName = (TextView) view.findViewById(R.id.Delivery_Name_TV);
-        tvMail = (TextView) view.findViewById(R.id.Delivery_Mail_TV);
-        tvPhone = (TextView) view.findViewById(R.id.Delivery_Phone_TV);
-        tvAddress = (TextView) view.findViewById(R.id.Delivery_Address_TV);
-        tvLandmark = (TextView) view.findViewById(R.id.Delivery_Landmark_TV);
-        tvArea = (TextView) view.findViewById(R.id.Delivery_Area_TV);
-        tvPincode = (TextView) view.findViewById(R.id.Delivery_Pincode_TV);
-        btnEdit = (Button) view.findViewById(R.id.Edit_Address_BTN);
-        btnPlaceOrder = (Button) view.findViewById(R.id.Place_Order_BTN);
+        tvName = view.findViewById(R.id.Delivery_Name_TV);
+        tvMail = view.findViewById(R.id.Delivery_Mail_TV);
+        tvPhone = view.findViewById(R.id.Delivery_Phone_TV);
+        tvAddress = view.findViewById(R.id.Delivery_Address_TV);
+        tvLandmark = view.findViewById(R.id.Delivery_Landmark_TV);
+        tvArea = view.findViewById(R.id.Delivery_Area_TV);
+        tvPincode = view.findViewById(R.id.Delivery_Pincode_TV);
+        btnEdit = view.findViewById(R.id.Edit_Address_BTN);
+        btnPlaceOrder = view.findViewById(R.id.Place_Order_BTN);
 
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override

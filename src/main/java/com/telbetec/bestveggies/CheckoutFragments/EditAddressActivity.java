@@ -69,7 +69,7 @@ public class EditAddressActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_edit_address);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         if (mToolbar != null) {
 
@@ -81,17 +81,17 @@ public class EditAddressActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        txtphone = (TextInputLayout)findViewById(R.id.Contact_TIL);
-        txtaddress = (TextInputLayout)findViewById(R.id.Address_TIL);
-        txtlandmark = (TextInputLayout)findViewById(R.id.Landmark_TIL);
-        txtpincode = (TextInputLayout)findViewById(R.id.Pincode_TIL);
-        etphone = (EditText)findViewById(R.id.ET_Contact);
-        etaddress = (EditText)findViewById(R.id.ET_Address);
-        etlandmark = (EditText)findViewById(R.id.ET_Landmark);
-        etpincode = (EditText)findViewById(R.id.ET_Pincode);
-        sparea = (Spinner)findViewById(R.id.spinner_area);
-        btnEdit = (Button)findViewById(R.id.Update_BTN);
-        mainLayout = (RelativeLayout)findViewById(R.id.Main_Layout);
+        txtphone = findViewById(R.id.Contact_TIL);
+        txtaddress = findViewById(R.id.Address_TIL);
+        txtlandmark = findViewById(R.id.Landmark_TIL);
+        txtpincode = findViewById(R.id.Pincode_TIL);
+        etphone = findViewById(R.id.ET_Contact);
+        etaddress = findViewById(R.id.ET_Address);
+        etlandmark = findViewById(R.id.ET_Landmark);
+        etpincode = findViewById(R.id.ET_Pincode);
+        sparea = findViewById(R.id.spinner_area);
+        btnEdit = findViewById(R.id.Update_BTN);
+        mainLayout = findViewById(R.id.Main_Layout);
 
         // The form stays hidden until the area request finishes; onPostExecute shows it again on
         // every outcome, including the error dialogs.

@@ -52,14 +52,14 @@ public class ReviewOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.review_order_fragment_layout, container, false);
 
-        listLinear = (LinearLayout) view.findViewById(R.id.linear_scroll);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        listLinear = view.findViewById(R.id.linear_scroll);
+        scrollView = view.findViewById(R.id.scrollview);
 
-        tvShipping = (TextView) view.findViewById(R.id.text_Amount_Shipping);
-        tvPayable = (TextView) view.findViewById(R.id.text_Amount_Payable);
-        tvTotal = (TextView) view.findViewById(R.id.text_Amount_Total);
+        tvShipping = view.findViewById(R.id.text_Amount_Shipping);
+        tvPayable = view.findViewById(R.id.text_Amount_Payable);
+        tvTotal = view.findViewById(R.id.text_Amount_Total);
 
-        btnConfirm = (Button) view.findViewById(R.id.Confirm_Order_BTN);
+        btnConfirm = view.findViewById(R.id.Confirm_Order_BTN);
 
         populateServerViews();
 
@@ -117,13 +117,13 @@ public class ReviewOrderFragment extends Fragment {
 
                 View v = vi.inflate(R.layout.checkout_item_list_layout, null);
 
-                ImageView itemImage = (ImageView) v.findViewById(R.id.imageSquare_Item);
-                TextView itemName = (TextView) v.findViewById(R.id.Product_Name_TV);
-                TextView itemNameHindi = (TextView) v.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView itemGms = (TextView) v.findViewById(R.id.Product_GMS_TV);
-                TextView itemPrice = (TextView) v.findViewById(R.id.Product_Price_Total_TV);
-                TextView itemQty = (TextView) v.findViewById(R.id.Pro_Qty_TV);
-                TextView itemCost = (TextView) v.findViewById(R.id.Product_Price_TV);
+                ImageView itemImage = v.findViewById(R.id.imageSquare_Item);
+                TextView itemName = v.findViewById(R.id.Product_Name_TV);
+                TextView itemNameHindi = v.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView itemGms = v.findViewById(R.id.Product_GMS_TV);
+                TextView itemPrice = v.findViewById(R.id.Product_Price_Total_TV);
+                TextView itemQty = v.findViewById(R.id.Pro_Qty_TV);
+                TextView itemCost = v.findViewById(R.id.Product_Price_TV);
 
                 Glide.with(getActivity()).load(HomeFrag.addToServerCart.get(p).getImage_url()).into(itemImage);
                 itemName.setText(HomeFrag.addToServerCart.get(p).getProduct_name());
