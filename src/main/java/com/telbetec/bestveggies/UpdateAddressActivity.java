@@ -569,7 +569,7 @@ public class UpdateAddressActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // building Parameters
             HashMap<String, String> params1 = new HashMap<>();
-            params1.put("APIKey", StaticValues.API_KEY + "");
+            params1.put("APIKey", StaticValues.API_KEY);
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL+"/GetStateCityArea", "POST", params1);
             if (json != null) {
                 try {

@@ -279,7 +279,7 @@ public class EditAddressActivity extends AppCompatActivity {
 
             HashMap<String, String> params = new HashMap<String, String>();
 
-            params.put("APIKey",""+ StaticValues.API_KEY);
+            params.put("APIKey", StaticValues.API_KEY);
 
             String url = StaticValues.SERVICE_URL + "/GetStateCityArea";
 

@@ -175,7 +175,7 @@ public class ReviewOrderFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("APIKey", "" + StaticValues.API_KEY);
+            params.put("APIKey", StaticValues.API_KEY);
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL + "/GetStateCityArea", "POST", params);
             resResult = JSONParser.resResult;
 
@@ -223,7 +223,7 @@ public class ReviewOrderFragment extends Fragment {
             // The outcome is taken from resResult, set by the request, not from the
             // returned string. Any value other than the three handled here falls through to the
             // charge calculation.
-            if ((resResult.equals("error"))) {
+            if (resResult.equals("error")) {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Server Error");
@@ -318,14 +318,14 @@ public class ReviewOrderFragment extends Fragment {
                             // minimum of 200 and a subtotal of 150, the area's shipping charge is
                             // used; a subtotal of 200 or more gives "0.0".
                             if (subt > substotal) {
-                                deliveryCharge = "" + allareaList.get(i).getDelivery_charge();
+                                deliveryCharge = allareaList.get(i).getDelivery_charge();
                             } else {
                                 deliveryCharge = "0.0";
                             }
                             break;
                         }
                     }
-                    tvShipping.setText("" + deliveryCharge);
+                    tvShipping.setText(deliveryCharge);
                     // Payable is the displayed subtotal plus the delivery charge, e.g. "150.0" +
                     // "30" gives 180.0. Both strings must parse as floats or this throws.
                     tvPayable.setText("" + (Float.parseFloat(tvTotal.getText().toString()) + Float.parseFloat(deliveryCharge)));
