@@ -53,7 +53,7 @@ public class CheckoutActivity extends AppCompatActivity {
      * Index of the visible tab: 1 is Review Order and 2 is Delivery Details. It starts at 1 to
      * match the fragment that onCreate shows first.
      */
-    public static int i = 1;
+    public static int visibleTab = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +80,7 @@ public class CheckoutActivity extends AppCompatActivity {
         callService();
 
         //inflating ReviewOrderFragment First
-        i = 1;
+        visibleTab = 1;
         fragment = new ReviewOrderFragment();
         fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
@@ -94,14 +94,14 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 // The fragment is replaced only when the tab actually changes. Tapping the current
                 // tab just resets the label styles and keeps the existing fragment.
-                if( i != 1){
+                if( visibleTab != 1){
                     fragment = new ReviewOrderFragment();
                     fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.checkout_contentframe, fragment)
                             .commit();
 
-                    i=1;
+                    visibleTab=1;
                 }
             }
         });
@@ -113,14 +113,14 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 // Same rule as the Review tab: the fragment is rebuilt only when switching away
                 // from tab 1.
-                if( i!= 2){
+                if( visibleTab!= 2){
                     fragment = new DeliveryDetailsFragment();
                     fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.checkout_contentframe, fragment)
                             .commit();
 
-                    i = 2;
+                    visibleTab = 2;
                 }
             }
         });

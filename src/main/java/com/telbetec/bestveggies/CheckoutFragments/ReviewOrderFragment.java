@@ -76,7 +76,7 @@ public class ReviewOrderFragment extends Fragment {
                 // replace() swaps out this fragment, so returning to review recreates it and
                 // recomputes the subtotal.
                 CheckoutActivity.fragmentManager.beginTransaction().replace(R.id.checkout_contentframe, CheckoutActivity.fragment).commit();
-                CheckoutActivity.i = 2;
+                CheckoutActivity.visibleTab = 2;
             }
         });
 
