@@ -239,14 +239,14 @@ public class CheckoutActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... params) {
             try {
                 // Building Parameters
-                HashMap<String, String> jsonObject = new HashMap<String, String>();
+                HashMap<String, String> params1 = new HashMap<String, String>();
                 // The customer id comes from the CUST_ID preference, and the API key is sent with
                 // every request.
-                jsonObject.put("UID", StaticValues.GetPreferences("CUST_ID", CheckoutActivity.this));
-                jsonObject.put("APIKEY", StaticValues.API_KEY);
+                params1.put("UID", StaticValues.GetPreferences("CUST_ID", CheckoutActivity.this));
+                params1.put("APIKEY", StaticValues.API_KEY);
 
                 // getting addresses JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", jsonObject);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params1);
                 resResult = JSONParser.resResult;
 
                 // A null reply returns null without touching JsonType. What the user sees then
