@@ -476,11 +476,11 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validatePhone(){
-        String coupon = etphone.getText().toString().trim();
+        String input = etphone.getText().toString().trim();
 
         // Only the length is checked: exactly 10 characters after trimming passes, while 9 or 11
         // fails.
-        if (coupon.isEmpty() || coupon.length() > 10 || coupon.length() < 10) {
+        if (input.isEmpty() || input.length() > 10 || input.length() < 10) {
             txtphone.setError("Enter Valid Phone Number");
             requestFocus(txtphone);
             return false;
@@ -492,9 +492,9 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validateAddress(){
-        String coupon = etaddress.getText().toString().trim();
+        String input = etaddress.getText().toString().trim();
 
-        if (coupon.isEmpty()) {
+        if (input.isEmpty()) {
             txtaddress.setError("Enter Your Address");
             requestFocus(txtaddress);
             return false;
@@ -506,9 +506,9 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validateLandmark(){
-        String coupon = etlandmark.getText().toString().trim();
+        String input = etlandmark.getText().toString().trim();
 
-        if (coupon.isEmpty()) {
+        if (input.isEmpty()) {
             txtlandmark.setError("Enter Landmark");
             requestFocus(txtlandmark);
             return false;
@@ -520,11 +520,11 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validatePincode(){
-        String coupon = etpincode.getText().toString().trim();
+        String input = etpincode.getText().toString().trim();
 
         // Only the length is checked: exactly 6 characters after trimming passes, while 5 or 7
         // fails.
-        if (coupon.isEmpty() || coupon.length() > 6 || coupon.length() < 6) {
+        if (input.isEmpty() || input.length() > 6 || input.length() < 6) {
             txtpincode.setError("Enter Valid Postal Code");
             requestFocus(txtpincode);
             return false;
