@@ -275,7 +275,7 @@ public class EditAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... strings) {
 
             HashMap<String, String> params = new HashMap<String, String>();
 
@@ -291,15 +291,15 @@ public class EditAddressActivity extends AppCompatActivity {
                 try {
                     // Expected shape: {"StateCityArea":{"area":{"item": object or array}}}. Each
                     // item needs "cityid", "text" and "value".
-                    JSONObject stateobj = json.getJSONObject("StateCityArea");
-                    JSONObject cityobj = stateobj.getJSONObject("area");
+                    JSONObject stateCityArea = json.getJSONObject("StateCityArea");
+                    JSONObject areaobj = stateCityArea.getJSONObject("area");
                     // "item" is a single object for one area and an array for several
-                    Object checkdatatype = cityobj.get("item");
+                    Object item = areaobj.get("item");
 
                     // Any other type for "item" adds no areas but is still marked success.
-                    if (checkdatatype instanceof JSONObject) {
+                    if (item instanceof JSONObject) {
 
-                        JSONObject jobj = (JSONObject) cityobj.get("item");
+                        JSONObject jobj = (JSONObject) areaobj.get("item");
                         AreaList objstatelist = new AreaList();
 
                         objstatelist.setId(jobj.getString("cityid"));
@@ -307,9 +307,9 @@ public class EditAddressActivity extends AppCompatActivity {
                         objstatelist.setValue(jobj.getString("value"));
                         allareaList.add(objstatelist);
 
-                    } else if (checkdatatype instanceof JSONArray) {
+                    } else if (item instanceof JSONArray) {
 
-                        JSONArray jarr = (JSONArray) cityobj.get("item");
+                        JSONArray jarr = (JSONArray) areaobj.get("item");
                         for (int i = 0; i < jarr.length(); i++) {
 
                             // Each array element must be an object. Any other element throws, and
@@ -343,7 +343,7 @@ public class EditAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String s) {
 
             // The screen was rebuilt or closed meanwhile: its window, and this dialog's, are gone.
             if (isFinishing() || isDestroyed()) {
