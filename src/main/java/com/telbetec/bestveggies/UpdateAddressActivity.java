@@ -573,20 +573,20 @@ public class UpdateAddressActivity extends AppCompatActivity {
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL+"/GetStateCityArea", "POST", params1);
             if (json != null) {
                 try {
-                    JSONObject jobjetc = json.getJSONObject("StateCityArea");
-                    JSONObject jobjetcLv2 = jobjetc.getJSONObject("area");
-                    Object ob = jobjetcLv2.get("item");
+                    JSONObject stateCityArea = json.getJSONObject("StateCityArea");
+                    JSONObject areaobj = stateCityArea.getJSONObject("area");
+                    Object item = areaobj.get("item");
 
                     // "item" is a single object when there is one area, an array otherwise
-                    if (ob instanceof JSONObject) {
-                        JSONObject jobjItem = (JSONObject) jobjetcLv2.get("item");
+                    if (item instanceof JSONObject) {
+                        JSONObject jobjItem = (JSONObject) areaobj.get("item");
                         AreaList alist = new AreaList();
                         alist.setId(jobjItem.getString("cityid"));
                         alist.setName(jobjItem.getString("text"));
                         alist.setValue(jobjItem.getString("value"));
                         allareaList.add(alist);
-                    } else if (ob instanceof JSONArray) {
-                        JSONArray jobjArr = (JSONArray) jobjetcLv2.get("item");
+                    } else if (item instanceof JSONArray) {
+                        JSONArray jobjArr = (JSONArray) areaobj.get("item");
                         for (int a = 0; a < jobjArr.length(); a++) {
                             JSONObject jobjItem = (JSONObject) jobjArr.get(a);
                             AreaList alist = new AreaList();
