@@ -184,8 +184,8 @@ public class ReviewOrderFragment extends Fragment {
                     JSONObject areaobj = json.getJSONObject("StateCityArea").getJSONObject("area");
                     // The server sends "item" as a single object when there is one area and as an
                     // array when there are several; both shapes end up in allareaList.
-                    Object jsonobj = areaobj.get("item");
-                    if (jsonobj instanceof JSONObject) {
+                    Object item = areaobj.get("item");
+                    if (item instanceof JSONObject) {
                         JSONObject object = (JSONObject) areaobj.get("item");
                         AreaList area = new AreaList();
                         area.setId(object.getString("cityid"));
@@ -194,7 +194,7 @@ public class ReviewOrderFragment extends Fragment {
                         area.setMin_amount(object.getString("minimumamount"));
                         area.setDelivery_charge(object.getString("shippingcharge"));
                         allareaList.add(area);
-                    } else if (jsonobj instanceof JSONArray) {
+                    } else if (item instanceof JSONArray) {
                         JSONArray items = (JSONArray) areaobj.get("item");
                         for (int j = 0; j < items.length(); j++) {
                             JSONObject object = (JSONObject) items.get(j);
@@ -309,15 +309,15 @@ public class ReviewOrderFragment extends Fragment {
                         // deliveryCharge keeps its previous value, initially "0.0".
                         if (StaticValues.GetPreferences("Checkout_Area", getActivity()) != null
                                 && StaticValues.GetPreferences("Checkout_Area", getActivity()).equals(allareaList.get(i).getName())) {
-                            float subt = Float.parseFloat(allareaList.get(i).getMin_amount());
+                            float minAmount = Float.parseFloat(allareaList.get(i).getMin_amount());
                             // This reads the "SubTotal" saved by populateServerViews. onCreateView
                             // runs before onResume, so the value is written before this task reads
                             // it, provided the cart was not null.
-                            float substotal = Float.parseFloat(StaticValues.GetPreferences("SubTotal", getActivity()));
+                            float subtotal = Float.parseFloat(StaticValues.GetPreferences("SubTotal", getActivity()));
                             // The charge applies only below the area's minimum amount. With a
                             // minimum of 200 and a subtotal of 150, the area's shipping charge is
                             // used; a subtotal of 200 or more gives "0.0".
-                            if (subt > substotal) {
+                            if (minAmount > subtotal) {
                                 deliveryCharge = allareaList.get(i).getDelivery_charge();
                             } else {
                                 deliveryCharge = "0.0";
