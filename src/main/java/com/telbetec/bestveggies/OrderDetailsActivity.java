@@ -35,7 +35,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     Toolbar mToolbar;
 
     // Progress bars
-    ProgressBar pbDelvi_status_confirmed, pbDelvi_status_pd, pbDelvi_status_ofd, getPbDelvi_status_delivered;
+    ProgressBar pbDelvi_status_confirmed, pbDelvi_status_pd, pbDelvi_status_ofd, pbDelvi_status_delivered;
 
     Intent in;
 
@@ -60,7 +60,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         pbDelvi_status_confirmed = findViewById(R.id.Progress_Confirmed);
         pbDelvi_status_pd = findViewById(R.id.Progress_PD);
         pbDelvi_status_ofd = findViewById(R.id.Progress_OFD);
-        getPbDelvi_status_delivered = findViewById(R.id.Progress_Delivered);
+        pbDelvi_status_delivered = findViewById(R.id.Progress_Delivered);
 
         tvOrdNum = findViewById(R.id.Order_Num_Text);
         tvOrdDate = findViewById(R.id.Order_Date_Text);
@@ -87,35 +87,35 @@ public class OrderDetailsActivity extends AppCompatActivity {
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(0);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Packing done")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Out for Delivery")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(100);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Delivered")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(100);
-            getPbDelvi_status_delivered.setProgress(100);
+            pbDelvi_status_delivered.setProgress(100);
         }else {
             // Any other status: mark it red and hide the progress bars
             pbDelvi_status_confirmed.setProgress(0);
             pbDelvi_status_pd.setProgress(0);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
 
             tvOrdStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
 
             pbDelvi_status_confirmed.setVisibility(View.GONE);
             pbDelvi_status_pd.setVisibility(View.GONE);
             pbDelvi_status_ofd.setVisibility(View.GONE);
-            getPbDelvi_status_delivered.setVisibility(View.GONE);
+            pbDelvi_status_delivered.setVisibility(View.GONE);
         }
 
         // A missing amount shows "0.00". Present strings are shown exactly as received, with no

@@ -69,7 +69,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.pbDelvi_status_confirmed = view.findViewById(R.id.Progress_Confirmed);
             holder.pbDelvi_status_pd = view.findViewById(R.id.Progress_PD);
             holder.pbDelvi_status_ofd = view.findViewById(R.id.Progress_OFD);
-            holder.getPbDelvi_status_delivered = view.findViewById(R.id.Progress_Delivered);
+            holder.pbDelvi_status_delivered = view.findViewById(R.id.Progress_Delivered);
 
             view.setTag(holder);
 
@@ -93,7 +93,7 @@ public class OrderListAdapter extends BaseAdapter {
             holder.pbDelvi_status_confirmed.setProgress(100);
             holder.pbDelvi_status_pd.setProgress(0);
             holder.pbDelvi_status_ofd.setProgress(0);
-            holder.getPbDelvi_status_delivered.setProgress(0);
+            holder.pbDelvi_status_delivered.setProgress(0);
 
             // Known stages use the accent colour and make all bars visible. This undoes the GONE
             // left by an unconfirmed or returned order that used this row earlier.
@@ -101,67 +101,67 @@ public class OrderListAdapter extends BaseAdapter {
             holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_delivered.setVisibility(View.VISIBLE);
 
         } else if (orderList.getOrder_status().equalsIgnoreCase("Packing done")) {
             holder.pbDelvi_status_confirmed.setProgress(100);
             holder.pbDelvi_status_pd.setProgress(100);
             holder.pbDelvi_status_ofd.setProgress(0);
-            holder.getPbDelvi_status_delivered.setProgress(0);
+            holder.pbDelvi_status_delivered.setProgress(0);
 
             holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_delivered.setVisibility(View.VISIBLE);
 
         } else if (orderList.getOrder_status().equalsIgnoreCase("Out for Delivery")) {
             holder.pbDelvi_status_confirmed.setProgress(100);
             holder.pbDelvi_status_pd.setProgress(100);
             holder.pbDelvi_status_ofd.setProgress(100);
-            holder.getPbDelvi_status_delivered.setProgress(0);
+            holder.pbDelvi_status_delivered.setProgress(0);
 
             holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_delivered.setVisibility(View.VISIBLE);
 
         } else if (orderList.getOrder_status().equalsIgnoreCase("Delivered")) {
             holder.pbDelvi_status_confirmed.setProgress(100);
             holder.pbDelvi_status_pd.setProgress(100);
             holder.pbDelvi_status_ofd.setProgress(100);
-            holder.getPbDelvi_status_delivered.setProgress(100);
+            holder.pbDelvi_status_delivered.setProgress(100);
 
             holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_delivered.setVisibility(View.VISIBLE);
 
         } else if (orderList.getOrder_status().equalsIgnoreCase("Unconfirmed") || orderList.getOrder_status().equalsIgnoreCase("Returned")) {
             holder.pbDelvi_status_confirmed.setProgress(0);
             holder.pbDelvi_status_pd.setProgress(0);
             holder.pbDelvi_status_ofd.setProgress(0);
-            holder.getPbDelvi_status_delivered.setProgress(0);
+            holder.pbDelvi_status_delivered.setProgress(0);
 
             holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.red));
             holder.pbDelvi_status_confirmed.setVisibility(View.GONE);
             holder.pbDelvi_status_pd.setVisibility(View.GONE);
             holder.pbDelvi_status_ofd.setVisibility(View.GONE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.GONE);
+            holder.pbDelvi_status_delivered.setVisibility(View.GONE);
 
         } else {
             holder.pbDelvi_status_confirmed.setProgress(0);
             holder.pbDelvi_status_pd.setProgress(0);
             holder.pbDelvi_status_ofd.setProgress(0);
-            holder.getPbDelvi_status_delivered.setProgress(0);
+            holder.pbDelvi_status_delivered.setProgress(0);
 
             holder.ord_status.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             holder.pbDelvi_status_confirmed.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_pd.setVisibility(View.VISIBLE);
             holder.pbDelvi_status_ofd.setVisibility(View.VISIBLE);
-            holder.getPbDelvi_status_delivered.setVisibility(View.VISIBLE);
+            holder.pbDelvi_status_delivered.setVisibility(View.VISIBLE);
         }
 
         return view;
@@ -169,7 +169,7 @@ public class OrderListAdapter extends BaseAdapter {
 
     private class ViewHolder {
         TextView ord_no, ord_date, deliv_status, amount, ord_status;
-        ProgressBar pbDelvi_status_confirmed, getPbDelvi_status_delivered, pbDelvi_status_ofd, pbDelvi_status_pd;
+        ProgressBar pbDelvi_status_confirmed, pbDelvi_status_delivered, pbDelvi_status_ofd, pbDelvi_status_pd;
     }
 
 }
