@@ -48,10 +48,10 @@ public class HomeAdapter extends ArrayAdapter<ProductCategory> {
         holder.images = view.findViewById(R.id.category_image);
         holder.txtCat = view.findViewById(R.id.category_title);
 
-        ProductCategory productCategoryName = values.get(position);
-        holder.txtCat.setText(productCategoryName.getCategory());
+        ProductCategory productCategory = values.get(position);
+        holder.txtCat.setText(productCategory.getCategory());
 
-        String image_url = productCategoryName.getCategory_image();
+        String image_url = productCategory.getCategory_image();
         // Glide loads the image URL asynchronously into the cell. Calling into() on a recycled
         // ImageView replaces the request made earlier for that view.
         Glide.with(context)
