@@ -53,7 +53,7 @@ public class CheckoutActivity extends AppCompatActivity {
      * Index of the visible tab: 1 is Review Order and 2 is Delivery Details. It starts at 1 to
      * match the fragment that onCreate shows first.
      */
-    public static int i = 1;
+    public static int visibleTab = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +61,10 @@ public class CheckoutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_checkout);
 
         //Set Toolbar
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
-        mainFrame = (FrameLayout)findViewById(R.id.checkout_contentframe);
-        tvReview = (TextView)findViewById(R.id.Review_Order_TV);
-        tvDelivery = (TextView)findViewById(R.id.Delivery_Details_TV);
+        mToolbar = findViewById(R.id.toolbar);
+        mainFrame = findViewById(R.id.checkout_contentframe);
+        tvReview = findViewById(R.id.Review_Order_TV);
+        tvDelivery = findViewById(R.id.Delivery_Details_TV);
         if (mToolbar != null){
             setSupportActionBar(mToolbar);
         }
@@ -80,7 +80,7 @@ public class CheckoutActivity extends AppCompatActivity {
         callService();
 
         //inflating ReviewOrderFragment First
-        i = 1;
+        visibleTab = 1;
         fragment = new ReviewOrderFragment();
         fragmentManager = getFragmentManager();
         fragmentManager.beginTransaction()
@@ -94,14 +94,14 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 // The fragment is replaced only when the tab actually changes. Tapping the current
                 // tab just resets the label styles and keeps the existing fragment.
-                if( i != 1){
+                if( visibleTab != 1){
                     fragment = new ReviewOrderFragment();
                     fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.checkout_contentframe, fragment)
                             .commit();
 
-                    i=1;
+                    visibleTab=1;
                 }
             }
         });
@@ -113,14 +113,14 @@ public class CheckoutActivity extends AppCompatActivity {
 
                 // Same rule as the Review tab: the fragment is rebuilt only when switching away
                 // from tab 1.
-                if( i!= 2){
+                if( visibleTab!= 2){
                     fragment = new DeliveryDetailsFragment();
                     fragmentManager = getFragmentManager();
                     fragmentManager.beginTransaction()
                             .replace(R.id.checkout_contentframe, fragment)
                             .commit();
 
-                    i = 2;
+                    visibleTab = 2;
                 }
             }
         });
@@ -239,14 +239,14 @@ public class CheckoutActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... params) {
             try {
                 // Building Parameters
-                HashMap<String, String> jsonObject = new HashMap<String, String>();
+                HashMap<String, String> params1 = new HashMap<String, String>();
                 // The customer id comes from the CUST_ID preference, and the API key is sent with
                 // every request.
-                jsonObject.put("UID", StaticValues.GetPreferences("CUST_ID", CheckoutActivity.this));
-                jsonObject.put("APIKEY", StaticValues.API_KEY);
+                params1.put("UID", StaticValues.GetPreferences("CUST_ID", CheckoutActivity.this));
+                params1.put("APIKEY", StaticValues.API_KEY);
 
                 // getting addresses JSON from URL
-                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", jsonObject);
+                JSONObject json = jsonParser.makeHttpRequest(finalUrl, "POST", params1);
                 resResult = JSONParser.resResult;
 
                 // A null reply returns null without touching JsonType. What the user sees then

@@ -35,7 +35,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     Toolbar mToolbar;
 
     // Progress bars
-    ProgressBar pbDelvi_status_confirmed, pbDelvi_status_pd, pbDelvi_status_ofd, getPbDelvi_status_delivered;
+    ProgressBar pbDelvi_status_confirmed, pbDelvi_status_pd, pbDelvi_status_ofd, pbDelvi_status_delivered;
 
     Intent in;
 
@@ -44,7 +44,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_details);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null){
             setSupportActionBar(mToolbar);
         }
@@ -53,25 +53,25 @@ public class OrderDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Order Details");
         }
 
-        productsList = (ExpandableHeightListView)findViewById(R.id.List_Products);
+        productsList = findViewById(R.id.List_Products);
         StaticValues.setListViewHeightBasedOnChildren(productsList);
 
         // Progress bars
-        pbDelvi_status_confirmed = (ProgressBar)findViewById(R.id.Progress_Confirmed);
-        pbDelvi_status_pd = (ProgressBar)findViewById(R.id.Progress_PD);
-        pbDelvi_status_ofd = (ProgressBar)findViewById(R.id.Progress_OFD);
-        getPbDelvi_status_delivered = (ProgressBar)findViewById(R.id.Progress_Delivered);
+        pbDelvi_status_confirmed = findViewById(R.id.Progress_Confirmed);
+        pbDelvi_status_pd = findViewById(R.id.Progress_PD);
+        pbDelvi_status_ofd = findViewById(R.id.Progress_OFD);
+        pbDelvi_status_delivered = findViewById(R.id.Progress_Delivered);
 
-        tvOrdNum = (TextView)findViewById(R.id.Order_Num_Text);
-        tvOrdDate = (TextView)findViewById(R.id.Order_Date_Text);
-        tvDeliStatus = (TextView)findViewById(R.id.Delivery_Date_Text);
-        tvOrdStatus = (TextView)findViewById(R.id.Order_Status_Text);
+        tvOrdNum = findViewById(R.id.Order_Num_Text);
+        tvOrdDate = findViewById(R.id.Order_Date_Text);
+        tvDeliStatus = findViewById(R.id.Delivery_Date_Text);
+        tvOrdStatus = findViewById(R.id.Order_Status_Text);
 
-        txtTotal = (TextView)findViewById(R.id.text_Amount_Total);
-        txtDisc = (TextView)findViewById(R.id.text_Amount_Discount);
-        txtDeliChar = (TextView)findViewById(R.id.text_Amount_Delivery_Charges);
-        txtWallCas = (TextView)findViewById(R.id.text_Amount_Wallet_Cash);
-        txtPayable = (TextView)findViewById(R.id.text_Amount_Payable);
+        txtTotal = findViewById(R.id.text_Amount_Total);
+        txtDisc = findViewById(R.id.text_Amount_Discount);
+        txtDeliChar = findViewById(R.id.text_Amount_Delivery_Charges);
+        txtWallCas = findViewById(R.id.text_Amount_Wallet_Cash);
+        txtPayable = findViewById(R.id.text_Amount_Payable);
 
         in = getIntent();
 
@@ -87,35 +87,35 @@ public class OrderDetailsActivity extends AppCompatActivity {
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(0);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Packing done")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Out for Delivery")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(100);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
         }else if (in.getStringExtra("OrdStatus").equalsIgnoreCase("Delivered")){
             pbDelvi_status_confirmed.setProgress(100);
             pbDelvi_status_pd.setProgress(100);
             pbDelvi_status_ofd.setProgress(100);
-            getPbDelvi_status_delivered.setProgress(100);
+            pbDelvi_status_delivered.setProgress(100);
         }else {
             // Any other status: mark it red and hide the progress bars
             pbDelvi_status_confirmed.setProgress(0);
             pbDelvi_status_pd.setProgress(0);
             pbDelvi_status_ofd.setProgress(0);
-            getPbDelvi_status_delivered.setProgress(0);
+            pbDelvi_status_delivered.setProgress(0);
 
             tvOrdStatus.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.red));
 
             pbDelvi_status_confirmed.setVisibility(View.GONE);
             pbDelvi_status_pd.setVisibility(View.GONE);
             pbDelvi_status_ofd.setVisibility(View.GONE);
-            getPbDelvi_status_delivered.setVisibility(View.GONE);
+            pbDelvi_status_delivered.setVisibility(View.GONE);
         }
 
         // A missing amount shows "0.00". Present strings are shown exactly as received, with no

@@ -63,7 +63,7 @@ public class UpdateAddressActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_address);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
@@ -71,21 +71,21 @@ public class UpdateAddressActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Update Address");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        txtName = (TextInputLayout) findViewById(R.id.Name_TIL);
-        txtmail = (TextInputLayout) findViewById(R.id.Email_TIL);
-        txtphone = (TextInputLayout) findViewById(R.id.Contact_TIL);
-        txtaddress = (TextInputLayout) findViewById(R.id.Address_TIL);
-        txtlandmark = (TextInputLayout) findViewById(R.id.Landmark_TIL);
-        txtpincode = (TextInputLayout) findViewById(R.id.Pincode_TIL);
-        etName = (EditText) findViewById(R.id.ET_Name);
-        etmail = (EditText) findViewById(R.id.ET_Email);
-        etphone = (EditText) findViewById(R.id.ET_Contact);
-        etaddress = (EditText) findViewById(R.id.ET_Address);
-        etlandmark = (EditText) findViewById(R.id.ET_Landmark);
-        etpincode = (EditText) findViewById(R.id.ET_Pincode);
-        btnUpdate = (Button) findViewById(R.id.Update_BTN);
-        sparea = (Spinner) findViewById(R.id.spinner_area);
-        mainLayout = (RelativeLayout) findViewById(R.id.Main_Layout);
+        txtName = findViewById(R.id.Name_TIL);
+        txtmail = findViewById(R.id.Email_TIL);
+        txtphone = findViewById(R.id.Contact_TIL);
+        txtaddress = findViewById(R.id.Address_TIL);
+        txtlandmark = findViewById(R.id.Landmark_TIL);
+        txtpincode = findViewById(R.id.Pincode_TIL);
+        etName = findViewById(R.id.ET_Name);
+        etmail = findViewById(R.id.ET_Email);
+        etphone = findViewById(R.id.ET_Contact);
+        etaddress = findViewById(R.id.ET_Address);
+        etlandmark = findViewById(R.id.ET_Landmark);
+        etpincode = findViewById(R.id.ET_Pincode);
+        btnUpdate = findViewById(R.id.Update_BTN);
+        sparea = findViewById(R.id.spinner_area);
+        mainLayout = findViewById(R.id.Main_Layout);
         // Hidden until the area request finishes, so the form cannot be submitted before the
         // spinner has entries.
         mainLayout.setVisibility(View.GONE);
@@ -569,24 +569,24 @@ public class UpdateAddressActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             // building Parameters
             HashMap<String, String> params1 = new HashMap<>();
-            params1.put("APIKey", StaticValues.API_KEY + "");
+            params1.put("APIKey", StaticValues.API_KEY);
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL+"/GetStateCityArea", "POST", params1);
             if (json != null) {
                 try {
-                    JSONObject jobjetc = json.getJSONObject("StateCityArea");
-                    JSONObject jobjetcLv2 = jobjetc.getJSONObject("area");
-                    Object ob = jobjetcLv2.get("item");
+                    JSONObject stateCityArea = json.getJSONObject("StateCityArea");
+                    JSONObject areaobj = stateCityArea.getJSONObject("area");
+                    Object item = areaobj.get("item");
 
                     // "item" is a single object when there is one area, an array otherwise
-                    if (ob instanceof JSONObject) {
-                        JSONObject jobjItem = (JSONObject) jobjetcLv2.get("item");
+                    if (item instanceof JSONObject) {
+                        JSONObject jobjItem = (JSONObject) areaobj.get("item");
                         AreaList alist = new AreaList();
                         alist.setId(jobjItem.getString("cityid"));
                         alist.setName(jobjItem.getString("text"));
                         alist.setValue(jobjItem.getString("value"));
                         allareaList.add(alist);
-                    } else if (ob instanceof JSONArray) {
-                        JSONArray jobjArr = (JSONArray) jobjetcLv2.get("item");
+                    } else if (item instanceof JSONArray) {
+                        JSONArray jobjArr = (JSONArray) areaobj.get("item");
                         for (int a = 0; a < jobjArr.length(); a++) {
                             JSONObject jobjItem = (JSONObject) jobjArr.get(a);
                             AreaList alist = new AreaList();

@@ -45,13 +45,13 @@ public class HomeAdapter extends ArrayAdapter<ProductCategory> {
         }
 
         final Holder holder = new Holder();
-        holder.images = (ImageView)view.findViewById(R.id.category_image);
-        holder.txtCat = (TextView)view.findViewById(R.id.category_title);
+        holder.images = view.findViewById(R.id.category_image);
+        holder.txtCat = view.findViewById(R.id.category_title);
 
-        ProductCategory productCategoryName = values.get(position);
-        holder.txtCat.setText(productCategoryName.getCategory());
+        ProductCategory productCategory = values.get(position);
+        holder.txtCat.setText(productCategory.getCategory());
 
-        String image_url = productCategoryName.getCategory_image();
+        String image_url = productCategory.getCategory_image();
         // Glide loads the image URL asynchronously into the cell. Calling into() on a recycled
         // ImageView replaces the request made earlier for that view.
         Glide.with(context)

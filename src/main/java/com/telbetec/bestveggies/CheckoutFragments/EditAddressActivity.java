@@ -69,7 +69,7 @@ public class EditAddressActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_edit_address);
 
-        mToolbar = (Toolbar)findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         if (mToolbar != null) {
 
@@ -81,17 +81,17 @@ public class EditAddressActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        txtphone = (TextInputLayout)findViewById(R.id.Contact_TIL);
-        txtaddress = (TextInputLayout)findViewById(R.id.Address_TIL);
-        txtlandmark = (TextInputLayout)findViewById(R.id.Landmark_TIL);
-        txtpincode = (TextInputLayout)findViewById(R.id.Pincode_TIL);
-        etphone = (EditText)findViewById(R.id.ET_Contact);
-        etaddress = (EditText)findViewById(R.id.ET_Address);
-        etlandmark = (EditText)findViewById(R.id.ET_Landmark);
-        etpincode = (EditText)findViewById(R.id.ET_Pincode);
-        sparea = (Spinner)findViewById(R.id.spinner_area);
-        btnEdit = (Button)findViewById(R.id.Update_BTN);
-        mainLayout = (RelativeLayout)findViewById(R.id.Main_Layout);
+        txtphone = findViewById(R.id.Contact_TIL);
+        txtaddress = findViewById(R.id.Address_TIL);
+        txtlandmark = findViewById(R.id.Landmark_TIL);
+        txtpincode = findViewById(R.id.Pincode_TIL);
+        etphone = findViewById(R.id.ET_Contact);
+        etaddress = findViewById(R.id.ET_Address);
+        etlandmark = findViewById(R.id.ET_Landmark);
+        etpincode = findViewById(R.id.ET_Pincode);
+        sparea = findViewById(R.id.spinner_area);
+        btnEdit = findViewById(R.id.Update_BTN);
+        mainLayout = findViewById(R.id.Main_Layout);
 
         // The form stays hidden until the area request finishes; onPostExecute shows it again on
         // every outcome, including the error dialogs.
@@ -275,11 +275,11 @@ public class EditAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... strings) {
 
             HashMap<String, String> params = new HashMap<String, String>();
 
-            params.put("APIKey",""+ StaticValues.API_KEY);
+            params.put("APIKey", StaticValues.API_KEY);
 
             String url = StaticValues.SERVICE_URL + "/GetStateCityArea";
 
@@ -291,15 +291,15 @@ public class EditAddressActivity extends AppCompatActivity {
                 try {
                     // Expected shape: {"StateCityArea":{"area":{"item": object or array}}}. Each
                     // item needs "cityid", "text" and "value".
-                    JSONObject stateobj = json.getJSONObject("StateCityArea");
-                    JSONObject cityobj = stateobj.getJSONObject("area");
+                    JSONObject stateCityArea = json.getJSONObject("StateCityArea");
+                    JSONObject areaobj = stateCityArea.getJSONObject("area");
                     // "item" is a single object for one area and an array for several
-                    Object checkdatatype = cityobj.get("item");
+                    Object item = areaobj.get("item");
 
                     // Any other type for "item" adds no areas but is still marked success.
-                    if (checkdatatype instanceof JSONObject) {
+                    if (item instanceof JSONObject) {
 
-                        JSONObject jobj = (JSONObject) cityobj.get("item");
+                        JSONObject jobj = (JSONObject) areaobj.get("item");
                         AreaList objstatelist = new AreaList();
 
                         objstatelist.setId(jobj.getString("cityid"));
@@ -307,9 +307,9 @@ public class EditAddressActivity extends AppCompatActivity {
                         objstatelist.setValue(jobj.getString("value"));
                         allareaList.add(objstatelist);
 
-                    } else if (checkdatatype instanceof JSONArray) {
+                    } else if (item instanceof JSONArray) {
 
-                        JSONArray jarr = (JSONArray) cityobj.get("item");
+                        JSONArray jarr = (JSONArray) areaobj.get("item");
                         for (int i = 0; i < jarr.length(); i++) {
 
                             // Each array element must be an object. Any other element throws, and
@@ -343,7 +343,7 @@ public class EditAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String s) {
 
             // The screen was rebuilt or closed meanwhile: its window, and this dialog's, are gone.
             if (isFinishing() || isDestroyed()) {
@@ -476,11 +476,11 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validatePhone(){
-        String coupon = etphone.getText().toString().trim();
+        String input = etphone.getText().toString().trim();
 
         // Only the length is checked: exactly 10 characters after trimming passes, while 9 or 11
         // fails.
-        if (coupon.isEmpty() || coupon.length() > 10 || coupon.length() < 10) {
+        if (input.isEmpty() || input.length() > 10 || input.length() < 10) {
             txtphone.setError("Enter Valid Phone Number");
             requestFocus(txtphone);
             return false;
@@ -492,9 +492,9 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validateAddress(){
-        String coupon = etaddress.getText().toString().trim();
+        String input = etaddress.getText().toString().trim();
 
-        if (coupon.isEmpty()) {
+        if (input.isEmpty()) {
             txtaddress.setError("Enter Your Address");
             requestFocus(txtaddress);
             return false;
@@ -506,9 +506,9 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validateLandmark(){
-        String coupon = etlandmark.getText().toString().trim();
+        String input = etlandmark.getText().toString().trim();
 
-        if (coupon.isEmpty()) {
+        if (input.isEmpty()) {
             txtlandmark.setError("Enter Landmark");
             requestFocus(txtlandmark);
             return false;
@@ -520,11 +520,11 @@ public class EditAddressActivity extends AppCompatActivity {
     }
 
     private boolean validatePincode(){
-        String coupon = etpincode.getText().toString().trim();
+        String input = etpincode.getText().toString().trim();
 
         // Only the length is checked: exactly 6 characters after trimming passes, while 5 or 7
         // fails.
-        if (coupon.isEmpty() || coupon.length() > 6 || coupon.length() < 6) {
+        if (input.isEmpty() || input.length() > 6 || input.length() < 6) {
             txtpincode.setError("Enter Valid Postal Code");
             requestFocus(txtpincode);
             return false;

@@ -52,14 +52,14 @@ public class ReviewOrderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.review_order_fragment_layout, container, false);
 
-        listLinear = (LinearLayout) view.findViewById(R.id.linear_scroll);
-        scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        listLinear = view.findViewById(R.id.linear_scroll);
+        scrollView = view.findViewById(R.id.scrollview);
 
-        tvShipping = (TextView) view.findViewById(R.id.text_Amount_Shipping);
-        tvPayable = (TextView) view.findViewById(R.id.text_Amount_Payable);
-        tvTotal = (TextView) view.findViewById(R.id.text_Amount_Total);
+        tvShipping = view.findViewById(R.id.text_Amount_Shipping);
+        tvPayable = view.findViewById(R.id.text_Amount_Payable);
+        tvTotal = view.findViewById(R.id.text_Amount_Total);
 
-        btnConfirm = (Button) view.findViewById(R.id.Confirm_Order_BTN);
+        btnConfirm = view.findViewById(R.id.Confirm_Order_BTN);
 
         populateServerViews();
 
@@ -76,7 +76,7 @@ public class ReviewOrderFragment extends Fragment {
                 // replace() swaps out this fragment, so returning to review recreates it and
                 // recomputes the subtotal.
                 CheckoutActivity.fragmentManager.beginTransaction().replace(R.id.checkout_contentframe, CheckoutActivity.fragment).commit();
-                CheckoutActivity.i = 2;
+                CheckoutActivity.visibleTab = 2;
             }
         });
 
@@ -117,13 +117,13 @@ public class ReviewOrderFragment extends Fragment {
 
                 View v = vi.inflate(R.layout.checkout_item_list_layout, null);
 
-                ImageView itemImage = (ImageView) v.findViewById(R.id.imageSquare_Item);
-                TextView itemName = (TextView) v.findViewById(R.id.Product_Name_TV);
-                TextView itemNameHindi = (TextView) v.findViewById(R.id.Product_Hindi_Name_TV);
-                TextView itemGms = (TextView) v.findViewById(R.id.Product_GMS_TV);
-                TextView itemPrice = (TextView) v.findViewById(R.id.Product_Price_Total_TV);
-                TextView itemQty = (TextView) v.findViewById(R.id.Pro_Qty_TV);
-                TextView itemCost = (TextView) v.findViewById(R.id.Product_Price_TV);
+                ImageView itemImage = v.findViewById(R.id.imageSquare_Item);
+                TextView itemName = v.findViewById(R.id.Product_Name_TV);
+                TextView itemNameHindi = v.findViewById(R.id.Product_Hindi_Name_TV);
+                TextView itemGms = v.findViewById(R.id.Product_GMS_TV);
+                TextView itemPrice = v.findViewById(R.id.Product_Price_Total_TV);
+                TextView itemQty = v.findViewById(R.id.Pro_Qty_TV);
+                TextView itemCost = v.findViewById(R.id.Product_Price_TV);
 
                 Glide.with(getActivity()).load(HomeFrag.addToServerCart.get(p).getImage_url()).into(itemImage);
                 itemName.setText(HomeFrag.addToServerCart.get(p).getProduct_name());
@@ -175,7 +175,7 @@ public class ReviewOrderFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("APIKey", "" + StaticValues.API_KEY);
+            params.put("APIKey", StaticValues.API_KEY);
             JSONObject json = jsonParser.makeHttpRequest(StaticValues.SERVICE_URL + "/GetStateCityArea", "POST", params);
             resResult = JSONParser.resResult;
 
@@ -184,8 +184,8 @@ public class ReviewOrderFragment extends Fragment {
                     JSONObject areaobj = json.getJSONObject("StateCityArea").getJSONObject("area");
                     // The server sends "item" as a single object when there is one area and as an
                     // array when there are several; both shapes end up in allareaList.
-                    Object jsonobj = areaobj.get("item");
-                    if (jsonobj instanceof JSONObject) {
+                    Object item = areaobj.get("item");
+                    if (item instanceof JSONObject) {
                         JSONObject object = (JSONObject) areaobj.get("item");
                         AreaList area = new AreaList();
                         area.setId(object.getString("cityid"));
@@ -194,7 +194,7 @@ public class ReviewOrderFragment extends Fragment {
                         area.setMin_amount(object.getString("minimumamount"));
                         area.setDelivery_charge(object.getString("shippingcharge"));
                         allareaList.add(area);
-                    } else if (jsonobj instanceof JSONArray) {
+                    } else if (item instanceof JSONArray) {
                         JSONArray items = (JSONArray) areaobj.get("item");
                         for (int j = 0; j < items.length(); j++) {
                             JSONObject object = (JSONObject) items.get(j);
@@ -223,7 +223,7 @@ public class ReviewOrderFragment extends Fragment {
             // The outcome is taken from resResult, set by the request, not from the
             // returned string. Any value other than the three handled here falls through to the
             // charge calculation.
-            if ((resResult.equals("error"))) {
+            if (resResult.equals("error")) {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("Server Error");
@@ -309,23 +309,23 @@ public class ReviewOrderFragment extends Fragment {
                         // deliveryCharge keeps its previous value, initially "0.0".
                         if (StaticValues.GetPreferences("Checkout_Area", getActivity()) != null
                                 && StaticValues.GetPreferences("Checkout_Area", getActivity()).equals(allareaList.get(i).getName())) {
-                            float subt = Float.parseFloat(allareaList.get(i).getMin_amount());
+                            float minAmount = Float.parseFloat(allareaList.get(i).getMin_amount());
                             // This reads the "SubTotal" saved by populateServerViews. onCreateView
                             // runs before onResume, so the value is written before this task reads
                             // it, provided the cart was not null.
-                            float substotal = Float.parseFloat(StaticValues.GetPreferences("SubTotal", getActivity()));
+                            float subtotal = Float.parseFloat(StaticValues.GetPreferences("SubTotal", getActivity()));
                             // The charge applies only below the area's minimum amount. With a
                             // minimum of 200 and a subtotal of 150, the area's shipping charge is
                             // used; a subtotal of 200 or more gives "0.0".
-                            if (subt > substotal) {
-                                deliveryCharge = "" + allareaList.get(i).getDelivery_charge();
+                            if (minAmount > subtotal) {
+                                deliveryCharge = allareaList.get(i).getDelivery_charge();
                             } else {
                                 deliveryCharge = "0.0";
                             }
                             break;
                         }
                     }
-                    tvShipping.setText("" + deliveryCharge);
+                    tvShipping.setText(deliveryCharge);
                     // Payable is the displayed subtotal plus the delivery charge, e.g. "150.0" +
                     // "30" gives 180.0. Both strings must parse as floats or this throws.
                     tvPayable.setText("" + (Float.parseFloat(tvTotal.getText().toString()) + Float.parseFloat(deliveryCharge)));
