@@ -77,7 +77,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
     /**
      * New count from the last add tap, read back by the local cart update.
      */
-    public static int temp = 0;
+    public static int newQty = 0;
     public static ArrayList<AllProductsPricesList> allProductsPricesLists = new ArrayList<>();
     public static AllProductsPricesList allProductsPricesListsObj;
     public static ArrayList<AddToCart> addToCart = new ArrayList<>();
@@ -635,10 +635,10 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                // The static temp keeps the new count, which the local cart update
-                                // reads back.
-                                temp = qty + 1;
-                                holder.item_qty.setText(String.valueOf(temp));
+                                // The static newQty keeps the new count, which the local cart
+                                // update reads back.
+                                newQty = qty + 1;
+                                holder.item_qty.setText(String.valueOf(newQty));
                                 if("yes".equals(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this)) == true) {
                                     // Logged-in taps go to the server. A line that already exists
                                     // for this product and price id gets its quantity updated;
@@ -779,7 +779,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                             }
                                             for (int l = 0; l < addToCart.size(); l++) {
                                                 if (pri_id != null && addToCart.get(l).getPrice_id().equals(pri_id)) {
-                                                    addToCart.get(l).setProduct_qty(String.valueOf(temp));
+                                                    addToCart.get(l).setProduct_qty(String.valueOf(newQty));
                                                     float quantity_value = Float.parseFloat(holder.item_price.getText().toString()) * Float.parseFloat(holder.item_qty.getText().toString());
                                                     addToCart.get(l).setProduct_total_price(String.valueOf(quantity_value));
                                                     break;

@@ -87,11 +87,11 @@ public class CartActivity extends AppCompatActivity {
     ProgressDialog pdialog;
     AlertDialog alertDialog;
     /**
-     * temp holds the new quantity from a + or - click, and quant and cartid are the arguments the
+     * newQty holds the new quantity from a + or - click, and quant and cartid are the arguments the
      * next update or delete task sends. They are set on the UI thread just before the task starts
      * and read later in doInBackground, so a second click before then replaces them.
      */
-    int temp = 0;
+    int newQty = 0;
     String quant,cartid;
 
     @Override
@@ -854,8 +854,8 @@ public class CartActivity extends AppCompatActivity {
                             } else {
                                 // Only the displayed quantity changes here. The list entry is
                                 // updated by the reload once the server accepts the new quantity.
-                                temp = count + 1;
-                                item_qty.setText(String.valueOf(temp));
+                                newQty = count + 1;
+                                item_qty.setText(String.valueOf(newQty));
                                 quant = item_qty.getText().toString();
 
                                 cartid = null;
@@ -877,8 +877,8 @@ public class CartActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         int count = Integer.parseInt(pro_qty.getText().toString());
                         if (count > 1) {
-                            temp = count - 1;
-                            item_qty.setText(String.valueOf(temp));
+                            newQty = count - 1;
+                            item_qty.setText(String.valueOf(newQty));
                             quant = item_qty.getText().toString();
                             cartid = null;
                             for (int j = 0; j < HomeFrag.addToServerCart.size(); j++) {
@@ -1063,10 +1063,10 @@ public class CartActivity extends AppCompatActivity {
                                         }
                                     }
                                 } else {
-                                    temp = count + 1;
-                                    item_qty.setText(String.valueOf(temp));
+                                    newQty = count + 1;
+                                    item_qty.setText(String.valueOf(newQty));
                                     if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(price_id)) {
-                                        AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(temp));
+                                        AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(newQty));
                                         // Row total is unit price times new quantity: a price of
                                         // 40 and a quantity of 3 store "120.0".
                                         float itemTotal = Float.parseFloat(pro_price.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
@@ -1088,13 +1088,13 @@ public class CartActivity extends AppCompatActivity {
 
                         int count = Integer.parseInt(pro_qty.getText().toString());
                         if (count > 1) {
-                            temp = count - 1;
-                            item_qty.setText(String.valueOf(temp));
+                            newQty = count - 1;
+                            item_qty.setText(String.valueOf(newQty));
                             for (int j = 0; j < AllProductsOfCategory.addToCart.size(); j++) {
 
                                 if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(price_id)) {
 
-                                    AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(temp));
+                                    AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(newQty));
                                     float itemTotal = Float.parseFloat(pro_price.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                     AllProductsOfCategory.addToCart.get(j).setProduct_total_price(String.valueOf(itemTotal));
                                     populateViews();

@@ -65,10 +65,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
     TextView item_qty;
     ImageButton ib_add, ib_remove;
     /**
-     * q holds the counter as read at the start of each tap. temp is the raised value from the add
+     * q holds the counter as read at the start of each tap. newQty is the raised value from the add
      * handler, which later writes it into an existing local cart line.
      */
-    int q, temp = 0;
+    int q, newQty = 0;
     TextInputEditText etSpecial;
     TextInputLayout txtSpecial;
 
@@ -498,8 +498,8 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
                             // The counter is raised before any server call returns, so the view
                             // shows the new quantity even while the request is still running.
-                            temp = q + 1;
-                            item_qty.setText(String.valueOf(temp));
+                            newQty = q + 1;
+                            item_qty.setText(String.valueOf(newQty));
 
                             if ("yes".equals(StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this))) {
                                 // An empty server cart goes straight to the merge call without a
@@ -602,7 +602,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                     AllProductsOfCategory.addToCartObj.setProduct_price(txtSabjiPrice.getText().toString());
                                     AllProductsOfCategory.addToCartObj.setProduct_total_price(String.valueOf(tp));
                                     // Quantity is stored as the trimmed counter text, which here
-                                    // is always temp.
+                                    // is always newQty.
                                     AllProductsOfCategory.addToCartObj.setProduct_qty(item_qty.getText().toString().trim());
                                     AllProductsOfCategory.addToCartObj.setImage_url(Url);
                                     AllProductsOfCategory.addToCartObj.setProduct_stock(Stock);
@@ -654,11 +654,11 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         }
 
                                         // The first local line with this price id gets the new
-                                        // quantity and total, e.g. price "30" and temp 5 give
+                                        // quantity and total, e.g. price "30" and newQty 5 give
                                         // "150.0".
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                             if (priceId != null && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                                AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(temp));
+                                                AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(newQty));
                                                 float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                                 AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                                 break;
@@ -800,10 +800,10 @@ public class ProductDetailsActivity extends AppCompatActivity {
                             }
                         } else {
 
-                            // The counter and temp both hold the new quantity before the cart is
+                            // The counter and newQty both hold the new quantity before the cart is
                             // written.
-                            temp = q + 1;
-                            item_qty.setText(String.valueOf(temp));
+                            newQty = q + 1;
+                            item_qty.setText(String.valueOf(newQty));
 
                             if ("yes".equals(StaticValues.GetPreferences("LOGGED_IN", ProductDetailsActivity.this))) {
                                 if (HomeFrag.addToServerCart.size() != 0) {
@@ -939,7 +939,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                                         // Only the first matching local line is updated.
                                         for (int i = 0; i < AllProductsOfCategory.addToCart.size(); i++) {
                                             if (priceId != null && AllProductsOfCategory.addToCart.get(i).getPrice_id().equals(priceId)) {
-                                                AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(temp));
+                                                AllProductsOfCategory.addToCart.get(i).setProduct_qty(String.valueOf(newQty));
                                                 float tprice = Float.parseFloat(txtSabjiPrice.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
                                                 AllProductsOfCategory.addToCart.get(i).setProduct_total_price(String.valueOf(tprice));
                                                 break;

@@ -97,7 +97,7 @@ public class SearchActivity extends AppCompatActivity {
      * Last quantity produced by an add press, shared by all rows. It is only meaningful right
      * after the press that set it.
      */
-    int temp = 0;
+    int newQty = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -643,12 +643,12 @@ public class SearchActivity extends AppCompatActivity {
                                 }
                             } else {
 
-                                // The new quantity is shown before the cart is written. temp keeps
-                                // it, because the local update branch below writes this value back
-                                // as the line's quantity.
-                                temp = Integer.parseInt(item_qty.getText().toString());
-                                temp = temp + 1;
-                                item_qty.setText(String.valueOf(temp));
+                                // The new quantity is shown before the cart is written. newQty
+                                // keeps it, because the local update branch below writes this value
+                                // back as the line's quantity.
+                                newQty = Integer.parseInt(item_qty.getText().toString());
+                                newQty = newQty + 1;
+                                item_qty.setText(String.valueOf(newQty));
 
                                 // Server cart path. Writing "yes".equals(...) also treats a
                                 // missing preference as not logged in.
@@ -842,7 +842,7 @@ public class SearchActivity extends AppCompatActivity {
                                         if (flag == 0) {
 
                                             // The price id is looked up again the same way. The
-                                            // matching line gets temp as its quantity and a fresh
+                                            // matching line gets newQty as its quantity and a fresh
                                             // total.
                                             String optionPriceId = null;
 
@@ -863,7 +863,7 @@ public class SearchActivity extends AppCompatActivity {
                                                 if (optionPriceId != null) {
                                                     if (AllProductsOfCategory.addToCart.get(j).getPrice_id().equals(optionPriceId)) {
 
-                                                        AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(temp));
+                                                        AllProductsOfCategory.addToCart.get(j).setProduct_qty(String.valueOf(newQty));
 
                                                         float total_price = Float.parseFloat(item_price.getText().toString()) * Float.parseFloat(item_qty.getText().toString());
 

@@ -44,7 +44,7 @@ public abstract class StandInTestBase {
         AllProductsOfCategory.addToCart.clear();
         AllProductsOfCategory.allProductsLists.clear();
         AllProductsOfCategory.allProductsPricesLists.clear();
-        AllProductsOfCategory.temp = 0;
+        AllProductsOfCategory.newQty = 0;
         OrderFrag.productsList.clear();
         MainAreaSelectionActivity.area_name = null;
         AddressFrag.update = null;
