@@ -23,11 +23,11 @@ public class EditProfileActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile, "Edit Profile");
-        txtName = (TextInputLayout) findViewById(R.id.Name_TIL);
-        txtphone = (TextInputLayout) findViewById(R.id.Contact_TIL);
-        etName = (EditText) findViewById(R.id.ET_Name);
-        etphone = (EditText) findViewById(R.id.ET_Contact);
-        btnSave = (Button) findViewById(R.id.Save_BTN);
+        txtName = findViewById(R.id.Name_TIL);
+        txtphone = findViewById(R.id.Contact_TIL);
+        etName = findViewById(R.id.ET_Name);
+        etphone = findViewById(R.id.ET_Contact);
+        btnSave = findViewById(R.id.Save_BTN);
         etName.setText(StaticValues.GetPreferences("CUST_NAME", EditProfileActivity.this));
         etphone.setText(StaticValues.GetPreferences("CUST_PHONE", EditProfileActivity.this));
 

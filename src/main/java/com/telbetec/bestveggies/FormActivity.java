@@ -31,7 +31,7 @@ public abstract class FormActivity extends AppCompatActivity {
     /** Shows the layout with its toolbar as the action bar, titled, with Up. */
     void setContentView(int layout, String title) {
         setContentView(layout);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }

@@ -33,12 +33,12 @@ public class LoginActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login, "Login");
-        txtUser = (TextInputLayout) findViewById(R.id.Login_User_TIL);
-        txtPassword = (TextInputLayout) findViewById(R.id.Password_TIL);
-        etUser = (EditText) findViewById(R.id.ET_Login_User);
-        etPassword = (EditText) findViewById(R.id.ET_Password);
-        btnLogin = (Button) findViewById(R.id.Login_BTN);
-        btnRegister = (Button) findViewById(R.id.Register_Jump_BTN);
+        txtUser = findViewById(R.id.Login_User_TIL);
+        txtPassword = findViewById(R.id.Password_TIL);
+        etUser = findViewById(R.id.ET_Login_User);
+        etPassword = findViewById(R.id.ET_Password);
+        btnLogin = findViewById(R.id.Login_BTN);
+        btnRegister = findViewById(R.id.Register_Jump_BTN);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,15 +23,15 @@ public class RegistrationActivity extends FormActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration, "Sign Up");
-        txtName = (TextInputLayout) findViewById(R.id.Name_TIL);
-        txtmail = (TextInputLayout) findViewById(R.id.Email_TIL);
-        txtphone = (TextInputLayout) findViewById(R.id.Contact_TIL);
-        txtPassword = (TextInputLayout) findViewById(R.id.Password_TIL);
-        etName = (EditText) findViewById(R.id.ET_Name);
-        etmail = (EditText) findViewById(R.id.ET_Email);
-        etphone = (EditText) findViewById(R.id.ET_Contact);
-        etPassword = (EditText) findViewById(R.id.ET_Password);
-        btnRegister = (Button) findViewById(R.id.Register_BTN);
+        txtName = findViewById(R.id.Name_TIL);
+        txtmail = findViewById(R.id.Email_TIL);
+        txtphone = findViewById(R.id.Contact_TIL);
+        txtPassword = findViewById(R.id.Password_TIL);
+        etName = findViewById(R.id.ET_Name);
+        etmail = findViewById(R.id.ET_Email);
+        etphone = findViewById(R.id.ET_Contact);
+        etPassword = findViewById(R.id.ET_Password);
+        btnRegister = findViewById(R.id.Register_BTN);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

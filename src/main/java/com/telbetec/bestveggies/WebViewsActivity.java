@@ -21,12 +21,12 @@ public class WebViewsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_views);
 
         String from = getIntent().getStringExtra("From");
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(from.equals("help") ? R.string.help_title : R.string.about_title);
 
-        webView = (WebView) findViewById(R.id.Page_WV);
+        webView = findViewById(R.id.Page_WV);
         webView.loadUrl("file:///android_asset/" + from + ".html");
     }
 

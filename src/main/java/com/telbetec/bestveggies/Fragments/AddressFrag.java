@@ -56,11 +56,11 @@ public class AddressFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.address_fragment, container, false);
-        listAddress = (ListView) view.findViewById(R.id.List_Orders);
-        btnLogin = (Button) view.findViewById(R.id.Login_Jump_BTN);
-        btnAdd = (Button) view.findViewById(R.id.Add_Address_BTN);
-        ivNoAddress = (ImageView) view.findViewById(R.id.No_Orders_IV);
-        tvNoAddress = (TextView) view.findViewById(R.id.No_Orders_TV);
+        listAddress = view.findViewById(R.id.List_Orders);
+        btnLogin = view.findViewById(R.id.Login_Jump_BTN);
+        btnAdd = view.findViewById(R.id.Add_Address_BTN);
+        ivNoAddress = view.findViewById(R.id.No_Orders_IV);
+        tvNoAddress = view.findViewById(R.id.No_Orders_TV);
         tvNoAddress.setText(R.string.no_address);
         btnLogin.setVisibility(View.GONE);
         ivNoAddress.setVisibility(View.GONE);

@@ -40,9 +40,9 @@ public class WalletFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallet_fragment, container, false);
-        tvMessage = (TextView) view.findViewById(R.id.Wallet_Message_TV);
-        tvBalance = (TextView) view.findViewById(R.id.Wallet_Balance_TV);
-        btnLogin = (Button) view.findViewById(R.id.Login_Jump_BTN);
+        tvMessage = view.findViewById(R.id.Wallet_Message_TV);
+        tvBalance = view.findViewById(R.id.Wallet_Balance_TV);
+        btnLogin = view.findViewById(R.id.Login_Jump_BTN);
         btnLogin.setVisibility(View.GONE);
         if (StaticValues.GetPreferences("LOGGED_IN", getActivity()).equals("yes")) {
             callService();
