@@ -370,12 +370,12 @@ public class AllProductsOfCategory extends AppCompatActivity {
         // cart, and no stored value shows no badge.
         if(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this)!=null) {
             if (StaticValues.GetPreferences("LOGGED_IN", AllProductsOfCategory.this).equals("yes")) {
-                Utils2.setBadgeCount(this, icon, HomeFrag.addToServerCart.size());
+                BadgeUtils.setBadgeCount(this, icon, HomeFrag.addToServerCart.size());
             } else {
-                Utils2.setBadgeCount(this, icon, addToCart.size());
+                BadgeUtils.setBadgeCount(this, icon, addToCart.size());
             }
         }else{
-            Utils2.setBadgeCount(this, icon, 0);
+            BadgeUtils.setBadgeCount(this, icon, 0);
         }
 
         return true;
@@ -414,12 +414,12 @@ public class AllProductsOfCategory extends AppCompatActivity {
             // another screen, with the same source rules.
             if(StaticValues.GetPreferences("LOGGED_IN",AllProductsOfCategory.this)!=null) {
                 if (StaticValues.GetPreferences("LOGGED_IN", AllProductsOfCategory.this).equals("yes")) {
-                    Utils2.setBadgeCount(this, icon, HomeFrag.addToServerCart.size());
+                    BadgeUtils.setBadgeCount(this, icon, HomeFrag.addToServerCart.size());
                 } else {
-                    Utils2.setBadgeCount(this, icon, addToCart.size());
+                    BadgeUtils.setBadgeCount(this, icon, addToCart.size());
                 }
             }else{
-                Utils2.setBadgeCount(this, icon, 0);
+                BadgeUtils.setBadgeCount(this, icon, 0);
             }
             if(!allProductsLists.isEmpty()){
                 mAdapter.notifyDataSetChanged();
@@ -742,7 +742,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                         addToCartObj.setProduct_stock(holder.stock);
                                         addToCart.add(addToCartObj);
                                         Toast.makeText(getApplicationContext(), "Product Added", Toast.LENGTH_SHORT).show();
-                                        Utils2.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
+                                        BadgeUtils.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
                                     } else {
                                         String pri_id = null;
                                         String inner_product_id = null;
@@ -807,7 +807,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                             addToCartObj.setProduct_stock(holder.stock);
                                             addToCart.add(addToCartObj);
                                             Toast.makeText(getApplicationContext(), "Product Added", Toast.LENGTH_SHORT).show();
-                                            Utils2.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
+                                            BadgeUtils.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
                                         }
                                     }
                                 }
@@ -894,7 +894,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                                         for (int l = 0; l < addToCart.size(); l++) {
                                             if (addToCart.get(l).getPrice_id().equals(pri_id)) {
                                                 addToCart.remove(l);
-                                                Utils2.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
+                                                BadgeUtils.setBadgeCount(AllProductsOfCategory.this, icon, addToCart.size());
                                                 break;
                                             }
                                         }
@@ -1088,7 +1088,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
      * Writes a count into the ic_badge layer of a cart icon, reusing the BadgeDrawable already
      * there when there is one.
      */
-    public static class Utils2 {
+    public static class BadgeUtils {
         public static void setBadgeCount(Context context, LayerDrawable icon, int count) {
             BadgeDrawable badge;
             // Reuse drawable if possible
@@ -1485,7 +1485,7 @@ public class AllProductsOfCategory extends AppCompatActivity {
                     }
                     // Runs even when parsing stopped part way, so the badge counts whatever was
                     // added.
-                    Utils2.setBadgeCount(AllProductsOfCategory.this, icon, HomeFrag.addToServerCart.size());
+                    BadgeUtils.setBadgeCount(AllProductsOfCategory.this, icon, HomeFrag.addToServerCart.size());
                 }
             }
         }

@@ -27,7 +27,7 @@ import com.telbetec.bestveggies.Adapters.SlidingImageAdapter;
 import com.telbetec.bestveggies.AllProductsOfCategory;
 import com.telbetec.bestveggies.CartActivity;
 import com.telbetec.bestveggies.ImageViews.CirclePageIndicator;
-import com.telbetec.bestveggies.AllProductsOfCategory.Utils2;
+import com.telbetec.bestveggies.AllProductsOfCategory.BadgeUtils;
 import com.telbetec.bestveggies.JSON.JSONParser;
 import com.telbetec.bestveggies.POJO.AddToServerCart;
 import com.telbetec.bestveggies.POJO.ProductCategory;
@@ -139,7 +139,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
+                    BadgeUtils.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
                 }
             }
         }
@@ -326,7 +326,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
+                    BadgeUtils.setBadgeCount(getActivity(), icon, addToServerCart.size());
                 }
             } else {
                 if (AllProductsOfCategory.addToCart.size() == 0) {
@@ -339,7 +339,7 @@ public class HomeFrag extends Fragment {
 
                     icon = (LayerDrawable) fabCart.getDrawable();
 
-                    Utils2.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
+                    BadgeUtils.setBadgeCount(getActivity(), icon, AllProductsOfCategory.addToCart.size());
                 }
             }
         }
@@ -764,7 +764,7 @@ public class HomeFrag extends Fragment {
                         // class.
                         icon = (LayerDrawable) fabCart.getDrawable();
 
-                        Utils2.setBadgeCount(getActivity(), icon, addToServerCart.size());
+                        BadgeUtils.setBadgeCount(getActivity(), icon, addToServerCart.size());
                     }
                 }
             }
