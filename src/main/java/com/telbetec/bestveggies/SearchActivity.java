@@ -1264,13 +1264,13 @@ public class SearchActivity extends AppCompatActivity {
 
             // Any exception, like a null reply, ends in null being returned.
             try {
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                params2.put("Word", word);
-                params2.put("APIKEY", StaticValues.API_KEY);
+                params.put("Word", word);
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        finalUrl, "POST", params2);
+                        finalUrl, "POST", params);
 
                 if (json != null) {
 
@@ -1590,18 +1590,18 @@ public class SearchActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... arg0) {
 
             try {
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                params2.put("customerid", StaticValues.GetPreferences("CUST_ID", SearchActivity.this));
-                params2.put("productid", proid);
-                params2.put("priceid", priceid);
-                params2.put("quantity", quantity);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", SearchActivity.this));
+                params.put("productid", proid);
+                params.put("priceid", priceid);
+                params.put("quantity", quantity);
                 // The instruction is always sent empty from this screen.
-                params2.put("instruction", "");
-                params2.put("APIKEY", StaticValues.API_KEY);
+                params.put("instruction", "");
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        finalUrl, "POST", params2);
+                        finalUrl, "POST", params);
 
                 if (json != null) {
 
@@ -1678,14 +1678,14 @@ public class SearchActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... arg0) {
 
             try {
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                params2.put("CartID", cartid);
-                params2.put("Quantity", quant);
-                params2.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("Quantity", quant);
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        finalUrl, "POST", params2);
+                        finalUrl, "POST", params);
 
                 if (json != null) {
 
@@ -1761,13 +1761,13 @@ public class SearchActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... arg0) {
 
             try {
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                params2.put("CartID", cartid);
-                params2.put("APIKEY", StaticValues.API_KEY);
+                params.put("CartID", cartid);
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        finalUrl, "POST", params2);
+                        finalUrl, "POST", params);
 
                 if (json != null) {
 
@@ -1853,13 +1853,13 @@ public class SearchActivity extends AppCompatActivity {
         protected JSONObject doInBackground(String... arg0) {
 
             try {
-                HashMap<String, String> params2 = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
-                params2.put("customerid", StaticValues.GetPreferences("CUST_ID", SearchActivity.this));
-                params2.put("APIKEY", StaticValues.API_KEY);
+                params.put("customerid", StaticValues.GetPreferences("CUST_ID", SearchActivity.this));
+                params.put("APIKEY", StaticValues.API_KEY);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        finalUrl, "POST", params2);
+                        finalUrl, "POST", params);
 
                 if (json != null) {
 
