@@ -817,9 +817,9 @@ public class CartActivity extends AppCompatActivity {
                             // in the loop above.
                             if (unit != null && weight != null) {
                                 if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
+                                    totalQuantity = totalQuantity + Double.parseDouble(weight);
                                 } else {
-                                    totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
+                                    totalQuantity = totalQuantity + 1000;
                                 }
                             }
                             // If the sum would exceed stock, the quantity is left unchanged and
@@ -1034,9 +1034,9 @@ public class CartActivity extends AppCompatActivity {
                                 }
                                 if (unit != null && weight != null) {
                                     if (!unit.equalsIgnoreCase("Kg") && !unit.equals("L")) {
-                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * Double.parseDouble(weight));
+                                        totalQuantity = totalQuantity + Double.parseDouble(weight);
                                     } else {
-                                        totalQuantity = totalQuantity + (Double.parseDouble("1") * 1000);
+                                        totalQuantity = totalQuantity + 1000;
                                     }
                                 }
                                 if (totalQuantity > Double.parseDouble(stock)) {

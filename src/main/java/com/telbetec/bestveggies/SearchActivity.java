@@ -588,10 +588,10 @@ public class SearchActivity extends AppCompatActivity {
 
                                 if (unit_type.equalsIgnoreCase("Kg") || unit_type.equals("L")) {
 
-                                    unit_gms = unit_gms + ((Double.parseDouble("1")) * 1000);
+                                    unit_gms = unit_gms + 1000;
                                 } else {
 
-                                    unit_gms = unit_gms + ((Double.parseDouble("1")) * (Double.parseDouble(weight_value)));
+                                    unit_gms = unit_gms + Double.parseDouble(weight_value);
                                 }
                             }
 
