@@ -403,22 +403,22 @@ public class CheckoutActivity extends AppCompatActivity {
                             // Every getString throws if its key is missing. In that case nothing
                             // is added, the list stays empty and the user is sent to add an
                             // address.
-                            JSONObject objectNameTwo = json.getJSONObject(TAG_MAIN).getJSONObject(TAG_ITEM);
+                            JSONObject item = json.getJSONObject(TAG_MAIN).getJSONObject(TAG_ITEM);
 
                             // creating object of AddressDetails Class and saving it to arraylist
-                            AddressDetails locations1 = new AddressDetails();
+                            AddressDetails address = new AddressDetails();
 
-                            locations1.setAddress(objectNameTwo.getString(TAG_ADDRESS));
-                            locations1.setAreaname(objectNameTwo.getString(TAG_AREA));
-                            locations1.setEmail(objectNameTwo.getString(TAG_MAIL));
-                            locations1.setId(objectNameTwo.getString(TAG_ID));
-                            locations1.setIsDefault(objectNameTwo.getString(TAG_DEFAULT));
-                            locations1.setLandmark(objectNameTwo.getString(TAG_LANDMARK));
-                            locations1.setName(objectNameTwo.getString(TAG_NAME));
-                            locations1.setPhone(objectNameTwo.getString(TAG_PHONE));
-                            locations1.setPincode(objectNameTwo.getString(TAG_PINCODE));
+                            address.setAddress(item.getString(TAG_ADDRESS));
+                            address.setAreaname(item.getString(TAG_AREA));
+                            address.setEmail(item.getString(TAG_MAIL));
+                            address.setId(item.getString(TAG_ID));
+                            address.setIsDefault(item.getString(TAG_DEFAULT));
+                            address.setLandmark(item.getString(TAG_LANDMARK));
+                            address.setName(item.getString(TAG_NAME));
+                            address.setPhone(item.getString(TAG_PHONE));
+                            address.setPincode(item.getString(TAG_PINCODE));
 
-                            addressArrayList.add(locations1);
+                            addressArrayList.add(address);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -433,21 +433,21 @@ public class CheckoutActivity extends AppCompatActivity {
                             JSONArray objectArray = json.getJSONObject(TAG_MAIN).getJSONArray(TAG_ITEM);
 
                             for (int i = 0; i < objectArray.length(); i++) {
-                                JSONObject nameObject = objectArray.getJSONObject(i);
+                                JSONObject item = objectArray.getJSONObject(i);
 
-                                AddressDetails locations1 = new AddressDetails();
+                                AddressDetails address = new AddressDetails();
 
-                                locations1.setAddress(nameObject.getString(TAG_ADDRESS));
-                                locations1.setAreaname(nameObject.getString(TAG_AREA));
-                                locations1.setEmail(nameObject.getString(TAG_MAIL));
-                                locations1.setId(nameObject.getString(TAG_ID));
-                                locations1.setIsDefault(nameObject.getString(TAG_DEFAULT));
-                                locations1.setLandmark(nameObject.getString(TAG_LANDMARK));
-                                locations1.setName(nameObject.getString(TAG_NAME));
-                                locations1.setPhone(nameObject.getString(TAG_PHONE));
-                                locations1.setPincode(nameObject.getString(TAG_PINCODE));
+                                address.setAddress(item.getString(TAG_ADDRESS));
+                                address.setAreaname(item.getString(TAG_AREA));
+                                address.setEmail(item.getString(TAG_MAIL));
+                                address.setId(item.getString(TAG_ID));
+                                address.setIsDefault(item.getString(TAG_DEFAULT));
+                                address.setLandmark(item.getString(TAG_LANDMARK));
+                                address.setName(item.getString(TAG_NAME));
+                                address.setPhone(item.getString(TAG_PHONE));
+                                address.setPincode(item.getString(TAG_PINCODE));
 
-                                addressArrayList.add(locations1);
+                                addressArrayList.add(address);
 
                             }
 

@@ -300,12 +300,12 @@ public class EditAddressActivity extends AppCompatActivity {
                     if (item instanceof JSONObject) {
 
                         JSONObject jobj = (JSONObject) areaobj.get("item");
-                        AreaList objstatelist = new AreaList();
+                        AreaList alist = new AreaList();
 
-                        objstatelist.setId(jobj.getString("cityid"));
-                        objstatelist.setName(jobj.getString("text"));
-                        objstatelist.setValue(jobj.getString("value"));
-                        allareaList.add(objstatelist);
+                        alist.setId(jobj.getString("cityid"));
+                        alist.setName(jobj.getString("text"));
+                        alist.setValue(jobj.getString("value"));
+                        allareaList.add(alist);
 
                     } else if (item instanceof JSONArray) {
 
@@ -316,12 +316,12 @@ public class EditAddressActivity extends AppCompatActivity {
                             // the catch below handles it.
                             JSONObject jobj = (JSONObject) jarr.get(i);
 
-                            AreaList objstatelist = new AreaList();
+                            AreaList alist = new AreaList();
 
-                            objstatelist.setId(jobj.getString("cityid"));
-                            objstatelist.setName(jobj.getString("text"));
-                            objstatelist.setValue(jobj.getString("value"));
-                            allareaList.add(objstatelist);
+                            alist.setId(jobj.getString("cityid"));
+                            alist.setName(jobj.getString("text"));
+                            alist.setValue(jobj.getString("value"));
+                            allareaList.add(alist);
 
                         }
                     }
