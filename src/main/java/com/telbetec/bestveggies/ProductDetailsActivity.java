@@ -455,7 +455,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                totalQuantity = sum + (1 * 1000);
+                                totalQuantity = sum + 1000;
                             } else {
                                 totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
@@ -765,7 +765,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
                         totalQuantity = sum;
                         if (unit != null && weightVal != null) {
                             if (unit.equalsIgnoreCase("Kg") || unit.equals("L")) {
-                                totalQuantity = sum + (1 * 1000);
+                                totalQuantity = sum + 1000;
                             } else {
                                 totalQuantity = sum + (unitsToAdd * Double.parseDouble(weightVal));
                             }
